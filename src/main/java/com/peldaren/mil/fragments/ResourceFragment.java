@@ -1,0 +1,7 @@
+package com.peldaren.mil.fragments;
+
+/**
+ * Holds no members and does not extend Fragment, so it cannot be shown as one.
+ */
+public class ResourceFragment {
+}

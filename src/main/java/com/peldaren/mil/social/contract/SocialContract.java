@@ -1,0 +1,53 @@
+package com.peldaren.mil.social.contract;
+
+import android.widget.ImageView;
+
+import com.peldaren.mil.social.data.Social;
+
+import java.util.List;
+
+/**
+ * This specifies the contract between the view and presenter.
+ */
+public interface SocialContract {
+
+    /**
+     * Tab and push changes arrive as indexes. Socials are loaded only when fetchSocials is called.
+     */
+    interface Presenter {
+
+        void onSocialTabChanged(int tabIndex);
+
+        void start();
+
+        void onSocialPushChanged(int index);
+
+        void fetchSocials();
+    }
+
+    interface View {
+
+        void showProgress();
+
+
+        void hideProgress();
+
+        void showSocials(List<Social> list);
+
+        /**
+         * Overload of showSocials that takes raw JSON text instead of parsed items.
+         */
+        void showSocials(String json);
+
+        void updateIcon(int index);
+
+        void onSocialClicked(Social social);
+
+        /**
+         * SocialAdapter calls this for each row's image.
+         */
+        void loadImage(String commonImageUrl, ImageView imageView);
+
+        void updatePushIcon(int nextInt);
+    }
+}
