@@ -941,8 +941,8 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
 
                     case 3:
 
-                        // With a low of 10 and a high of 70, picking 45 gives 36 * 100 / 70 = 51.
-                        int pushup = (newVal - (Integer.parseInt(tvPushupLow.getText().toString()) - 1)) * 100 / Integer.parseInt(tvPushupHigh.getText().toString());
+                        // Rounded up, so setPushUp's progress * high / 100 gives back the pick: 45 of 70 -> 65.
+                        int pushup = (int) Math.ceil(newVal * 100.0 / Integer.parseInt(tvPushupHigh.getText().toString()));
                         sbPushup.setProgress(pushup);
                         break;
 

@@ -236,7 +236,7 @@ public class MetronomeActivity extends AppCompatActivity implements SeekBar.OnSe
         // Same mapping as when the checkbox is started. Changing the duration here alters a
         // running swing without restarting it.
         long bpm =(long) ((( progress * (maxBpm - minBpm)) / 100.f) + minBpm);
-        tvBpm.setText( progress + 15 + " Bpm");
+        tvBpm.setText( bpm + " Bpm");
 
         // Half a swing in milliseconds, which is the tick offset after each repeat.
         delay=(int) (milliSeconds/bpm)/2;

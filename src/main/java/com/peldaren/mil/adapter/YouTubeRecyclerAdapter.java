@@ -134,6 +134,7 @@ public class YouTubeRecyclerAdapter extends RecyclerView.Adapter<VideoHolder>
                 lstHolders.add(holder);
             }
             final YouTubeVideo video = listVideos.get(position);
+            holder.video = video;
             if(listVideos.get(position).getType().equalsIgnoreCase("upcoming")){
             try {
                     callback.loadImage(video.getUrl(), holder.imageView);

@@ -151,7 +151,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
 
     private void setUpRecyclerView() {
         recyclerView.setAdapter(newsAdapter);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeToDelete<News>(newsAdapter, getActivity()));
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeToDelete<>(newsAdapter, getActivity()));
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
