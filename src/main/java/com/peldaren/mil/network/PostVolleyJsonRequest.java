@@ -88,9 +88,9 @@ public class PostVolleyJsonRequest {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Failures are only logged. The callback receives nothing when the
-                            // request fails.
+                            // Failures are logged and handed on with the HTTP status (0 when none came).
                             Log.v("Response", error.toString());
+                            IVolleyJsonResponce.onFailureJson(error.networkResponse != null ? error.networkResponse.statusCode : 0, error.toString());
                         }
                     });
 
@@ -113,6 +113,7 @@ public class PostVolleyJsonRequest {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error", error.toString());
+                        IVolleyJsonResponce.onFailureJson(error.networkResponse != null ? error.networkResponse.statusCode : 0, error.toString());
                     }
                 });
 
