@@ -926,16 +926,16 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
 
                         sbAge.setProgressText(Integer.toString(newVal));
 
-                        // Converts the picked age back to a percentage; 39 gives (39 - 16) * 100 /
-                        // 45 = 51.
-                        int ageProgress = (newVal - 16) * 100 / 45;
+                        // Converts the picked age back to a percentage, rounded up so setAge gives
+                        // back the pick; 39 gives 49.
+                        int ageProgress = (int) Math.ceil((newVal - 17) * 100.0 / 45);
                         sbAge.setProgress(ageProgress);
                         break;
 
                     case 2:
 
-                        // With labels 10 and 80, picking 45 gives (45 - 9) * 100 / 70 = 51.
-                        int situp = (newVal - (Integer.parseInt(tvSitupLow.getText().toString()) - 1)) * 100 / (Integer.parseInt(tvSitupHigh.getText().toString()) - Integer.parseInt(tvSitupLow.getText().toString()));
+                        // Rounded up so the sit-up setter gives back the pick; with labels 10 and 80, 45 gives 50.
+                        int situp = (int) Math.ceil((newVal - Integer.parseInt(tvSitupLow.getText().toString())) * 100.0 / (Integer.parseInt(tvSitupHigh.getText().toString()) - Integer.parseInt(tvSitupLow.getText().toString())));
                         sbSitup.setProgress(situp);
                         break;
 
