@@ -25,9 +25,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for the AWS services of region us-east-1 that the app reaches: DynamoDB (JSON 1.0:
- * PutItem, UpdateItem, Scan with an "a = :v [AND ...]" filter, DescribeTable), SNS (query
+ * PutItem, UpdateItem, Scan with an "a = :v [AND ...]" filter), SNS (query
  * protocol with XML answers: CreatePlatformEndpoint, Subscribe, Unsubscribe) and Cognito identity
- * as a plain sign-in stand-in (JSON 1.1: GetId, GetCredentialsForIdentity, GetOpenIdToken).
+ * as a plain sign-in stand-in (JSON 1.1: GetId, GetCredentialsForIdentity).
  * Signatures are not checked. Each file data/aws/TABLE.json is one table, {"KeySchema": [hash,
  * range], "Items": [plain JSON objects]}; strings become S, numbers N, booleans BOOL. All state is
  * in memory, in JDK maps kept in the system properties, so tests read it through items and
@@ -146,29 +146,6 @@ public class AwsStandIn {
                     out.addProperty("ScannedCount", items.size());
                     return out;
                 }
-                case "DescribeTable": {
-                    JsonObject t = new JsonObject();
-                    t.addProperty("TableName", table);
-                    t.addProperty("TableStatus", "ACTIVE");
-                    JsonArray schema = new JsonArray();
-                    JsonArray defs = new JsonArray();
-                    List<String> keys = KEYS.get(table);
-                    for (int i = 0; i < keys.size(); i++) {
-                        JsonObject k = new JsonObject();
-                        k.addProperty("AttributeName", keys.get(i));
-                        k.addProperty("KeyType", i == 0 ? "HASH" : "RANGE");
-                        schema.add(k);
-                        JsonObject d = new JsonObject();
-                        d.addProperty("AttributeName", keys.get(i));
-                        d.addProperty("AttributeType", "S");
-                        defs.add(d);
-                    }
-                    t.add("KeySchema", schema);
-                    t.add("AttributeDefinitions", defs);
-                    t.addProperty("ItemCount", items.size());
-                    out.add("Table", t);
-                    return out;
-                }
                 default:
                     return error("ValidationException", "no stand-in for " + op);
             }
@@ -242,10 +219,6 @@ public class AwsStandIn {
         switch (op) {
             case "GetId":
                 out.addProperty("IdentityId", "us-east-1:" + UUID.randomUUID());
-                return out;
-            case "GetOpenIdToken":
-                out.add("IdentityId", in.get("IdentityId"));
-                out.addProperty("Token", "standin-openid-token");
                 return out;
             case "GetCredentialsForIdentity": {
                 JsonObject c = new JsonObject();

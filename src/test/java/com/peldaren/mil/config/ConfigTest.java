@@ -1,0 +1,84 @@
+package com.peldaren.mil.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.peldaren.mil.model.YouTubeVideo;
+
+import org.json.JSONObject;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** Config's date rules and the video cache text the fragments read back. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigTest {
+
+    @Test
+    public void compareDateKeepsSevenDaysBeforeTheFirstItem() {
+        String first = "2021-03-10T12:34:56";
+        assertTrue(Config.compareDate(first, "2021-03-03T00:00:00", 7));
+        assertFalse(Config.compareDate(first, "2021-03-02T00:00:00", 7));
+        assertTrue(Config.compareDate(first, "2021-03-12T00:00:00", 7));
+        assertFalse(Config.compareDate(first, "", 7));
+        // An unreadable first date measures from today.
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertTrue(Config.compareDate("", today + "T00:00:00", 7));
+        assertFalse(Config.compareDate("", "2000-01-01T00:00:00", 7));
+    }
+
+    @Test
+    public void datesParseAndFormat() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone parseZone = Config.youTubeDateFormat.getTimeZone();
+        try {
+            // Away from UTC, so the instant is right only if the Z is read.
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            Config.youTubeDateFormat.setTimeZone(TimeZone.getDefault());
+            assertEquals(1615388400000L, Config.getDate("2021-03-10T15:00:00Z", Config.youTubeDateFormat).getTime());
+            assertNull(Config.getDate("soon", Config.youTubeDateFormat));
+            assertEquals("Mar 10, 2021 10:00 AM", Config.getLiveVideoTime("2021-03-10T15:00:00Z"));
+            assertEquals("", Config.getLiveVideoTime(""));
+        } finally {
+            TimeZone.setDefault(zone);
+            Config.youTubeDateFormat.setTimeZone(parseZone);
+        }
+        assertEquals("March 10, 2021", Config.getDateFormatted("2021-03-10T08:00:00", Config.dateFormat_Server, Config.dateFormatAnnouncement));
+        assertEquals("", Config.getDateFormatted(""));
+        String threeDaysAgo = Config.dateFormat_Server.format(new Date(System.currentTimeMillis() - 3 * 86400000L));
+        assertEquals("3 days ago", Config.getDateDifference(threeDaysAgo + "T09:00:00"));
+    }
+
+    @Test
+    public void videosJsonReadsBack() throws Exception {
+        YouTubeVideo video = new YouTubeVideo();
+        video.setVideoid("v1");
+        video.setUrl("https://img.example/v1.jpg");
+        video.setTitle("Title");
+        video.setDescription("Text");
+        video.setDate("2021-03-10T15:00:00Z");
+        video.setType("upcoming");
+        video.setChecked(true);
+        ArrayList<YouTubeVideo> list = new ArrayList<>();
+        list.add(video);
+
+        JSONObject item = new JSONArray(Config.prepareVideosJSON(list)).getJSONObject(0);
+        assertEquals("upcoming", item.getString("type"));
+        assertEquals("true", item.getString("checked"));
+        YouTubeVideo back = new YouTubeVideo(item);
+        assertEquals("v1", back.getVideoid());
+        assertEquals("https://img.example/v1.jpg", back.getUrl());
+        assertEquals("Title", back.getTitle());
+        assertEquals("Text", back.getDescription());
+        assertEquals("2021-03-10T15:00:00Z", back.getDate());
+    }
+}
