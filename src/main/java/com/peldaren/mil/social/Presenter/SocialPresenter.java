@@ -21,9 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for the social screen. Parsed feed items go into one combined list and into one list
- * per type; nothing in this class ever clears these lists, so each parse appends to what is
- * already there.
+ * Presenter for the social screen. Parsed feed items go into one combined list, which each parse
+ * refills, and into one list per type, which nothing reads.
  */
 public class SocialPresenter implements SocialContract.Presenter {
 
@@ -136,6 +135,7 @@ public class SocialPresenter implements SocialContract.Presenter {
      */
     private void parseJSON(JSONArray response) {
         Social social;
+        listSocial.clear();
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject obj = response.getJSONObject(i);

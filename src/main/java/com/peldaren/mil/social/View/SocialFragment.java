@@ -103,7 +103,8 @@ public class SocialFragment extends BaseFragment implements SocialContract.View,
     }
 
     /**
-     * Binds the tab views and routes their clicks to this fragment.
+     * Binds the tab views, the post list and its pull-to-refresh, and routes their clicks and
+     * pulls to this fragment.
      */
     private void initViews(View rootView) {
         try {
@@ -116,6 +117,9 @@ public class SocialFragment extends BaseFragment implements SocialContract.View,
             this.linkedin = rootView.findViewById(R.id.twitter);
 
             socialWebView = rootView.findViewById(R.id.socialWebView);
+            recyclerView = rootView.findViewById(R.id.recyclerView);
+            swipeLayout = rootView.findViewById(R.id.swipe_container);
+            swipeLayout.setOnRefreshListener(this);
 
             txtSocial.setOnClickListener(this);
             twitter.setOnClickListener(this);
@@ -126,6 +130,7 @@ public class SocialFragment extends BaseFragment implements SocialContract.View,
             linkedin.setOnClickListener(this);
 
             layoutManager = new LinearLayoutManager(getActivity());
+            recyclerView.setLayoutManager(layoutManager);
             // A push launch skips the default Twitter tab, so the selection made by the push is
             // not overwritten.
             if (!isPush) {
