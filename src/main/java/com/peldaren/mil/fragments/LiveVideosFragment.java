@@ -57,7 +57,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
     String video_ID="";
     /**
      * The adapter is built on this list. Responses and cache reads append to it, and only
-     * fetchLiveVideos replaces it.
+     * fetchLiveVideos empties it.
      */
     private ArrayList<YouTubeVideo> videoDetailsArrayList=new ArrayList<>();
     private boolean mIsScrollingUp;
@@ -131,7 +131,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
     }
     public void fetchLiveVideos(){
         try {
-            videoDetailsArrayList = new ArrayList<>();
+            videoDetailsArrayList.clear();
             // The chain starts at the upcoming list, and the response handler queues the completed
             // list after it.
             fetchYouTubeVideos(nextPageToken,Config.YOUTUBE_UPCOMING);

@@ -69,8 +69,8 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
     TextView live, onDemand;
     private ArrayList<YouTubeVideo> videoDetailsArrayList = new ArrayList<>();
     /**
-     * An empty string requests the first page. Null stops scroll paging, and fetchFavourites sets
-     * it that way because the local list has no further pages.
+     * An empty string requests the first page. Null stops scroll paging: the last page leaves it
+     * so, and fetchFavourites sets it that way because the local list has no further pages.
      */
     String nextPageToken = "";
     private boolean isLoading;
@@ -208,15 +208,15 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
             @Override
             public void onResponse(String response) {
                 try {
-                    // Each response replaces the list with that page's items rather than appending
-                    // to it.
-                    videoDetailsArrayList.clear();
+                    // The first page (empty token) replaces the list; later pages are appended.
+                    if (nextPageToken.equals(""))
+                        videoDetailsArrayList.clear();
                     Log.v("Response Youtube = ", response);
                     JSONObject jsonObjectMain = new JSONObject(response);
                     JSONArray jsonArray = jsonObjectMain.getJSONArray("items");
-                    // Written to the field, not the parameter. optString gives "" when the
-                    // response has no nextPageToken.
-                    OnDemandVideosFragment.this.nextPageToken = jsonObjectMain.optString("nextPageToken");
+                    // Written to the field, not the parameter. Null when the response has no
+                    // nextPageToken, which stops scroll paging after the last page.
+                    OnDemandVideosFragment.this.nextPageToken = jsonObjectMain.optString("nextPageToken", null);
                     // Category 3 is the same one used by markFavourite and markUnFavourite, so
                     // items already favourited appear checked.
                     List<String> favouriteIds = dbHelper.getFavouriteIds(3);
