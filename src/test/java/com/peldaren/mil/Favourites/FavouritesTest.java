@@ -1,0 +1,150 @@
+package com.peldaren.mil.Favourites;
+
+import static com.peldaren.mil.AppStart.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldaren.mil.AppStart;
+import com.peldaren.mil.R;
+import com.peldaren.mil.activities.MainActivity;
+import com.peldaren.mil.activities.PhotosActivity;
+import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J15: each Favourites tab lists what its section marked; the box asks before removing, a swipe does not. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+    /** The shown list of the fragment in container, once it has rows (or at once when empty is allowed). */
+    private static RecyclerView list(MainActivity main, int container, boolean mayBeEmpty) {
+        idleMainLooper();
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            list[0] = main.getSupportFragmentManager().findFragmentById(container).getView().findViewById(R.id.recyclerView);
+            return list[0].getAdapter() != null && (mayBeEmpty || list[0].getAdapter().getItemCount() > 0);
+        });
+        assertTrue(list[0].isShown());
+        int size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
+        list[0].measure(size, size);
+        list[0].layout(0, 0, 2000, 2000);
+        return list[0];
+    }
+
+    /** The rows' titles, a "*" after a ticked box. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.txtTitle)).getText()
+                    + (((CheckBox) row.findViewById(R.id.chkFavourite)).isChecked() ? "*" : ""));
+        }
+        return rows;
+    }
+
+    /** Ticks the first row's box and gives back its title. */
+    private static String markFirst(RecyclerView list) {
+        list.getChildAt(0).findViewById(R.id.chkFavourite).performClick();
+        return rows(list).get(0).replace("*", "");
+    }
+
+    private static void slice(MainActivity main, int position) {
+        main.onMenuItemClicked(position, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+    }
+
+    @Test
+    public void eachTabListsWhatItsSectionMarked() {
+        MainActivity main = AppStart.launch();
+        main.findViewById(R.id.bottomMenuNews).performClick();
+        String news = markFirst(list(main, R.id.container, false));
+        main.findViewById(R.id.bottomMenuVideo).performClick();
+        String video = markFirst(list(main, R.id.videoContainer, false));
+        slice(main, 6);
+        String headline = markFirst(list(main, R.id.container, false));
+        main.findViewById(R.id.bottomMenuPhotos).performClick();
+        list(main, R.id.container, false).getChildAt(0).findViewById(R.id.firstImage).performClick();
+        PhotosActivity photo = Robolectric.buildActivity(PhotosActivity.class, AppStart.nextStarted(main)).setup().get();
+        photo.findViewById(R.id.chkFavourite).performClick();
+
+        slice(main, 10);
+        assertEquals(Arrays.asList(news + "*"), rows(list(main, R.id.favouriteContainer, false)));
+        main.findViewById(R.id.favVideos).performClick();
+        assertEquals(Arrays.asList(video + "*"), rows(list(main, R.id.videoContainer, false)));
+        main.findViewById(R.id.favAnnouncements).performClick();
+        assertEquals(Arrays.asList(headline + "*"), rows(list(main, R.id.favouriteContainer, false)));
+        main.findViewById(R.id.favPhotos).performClick();
+        assertEquals(1, list(main, R.id.favouriteContainer, false).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void boxAsksAndCancelKeepsSwipeDoesNotAskAndRemovedLeaveTheSectionsMarks() {
+        MainActivity main = AppStart.launch();
+        DatabaseSQLiteOpenHelper db = new DatabaseSQLiteOpenHelper(main);
+        main.findViewById(R.id.bottomMenuNews).performClick();
+        RecyclerView section = list(main, R.id.container, false);
+        markFirst(section);
+        section.getChildAt(1).findViewById(R.id.chkFavourite).performClick();
+        List<String> marked = rows(section);
+
+        slice(main, 10);
+        RecyclerView favourites = list(main, R.id.favouriteContainer, false);
+        assertEquals(2, favourites.getAdapter().getItemCount());
+        favourites.getChildAt(0).findViewById(R.id.chkFavourite).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(2, db.getFavouritesNews().size());
+        assertEquals(2, favourites.getAdapter().getItemCount());
+
+        favourites.getChildAt(0).findViewById(R.id.chkFavourite).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, list(main, R.id.favouriteContainer, false).getAdapter().getItemCount());
+        assertEquals(1, db.getFavouritesNews().size());
+
+        ShadowAlertDialog.reset();
+        swipe(list(main, R.id.favouriteContainer, false));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, list(main, R.id.favouriteContainer, true).getAdapter().getItemCount());
+        assertEquals(0, db.getFavouritesNews().size());
+
+        main.findViewById(R.id.bottomMenuNews).performClick();
+        List<String> unmarked = rows(list(main, R.id.container, false));
+        assertEquals(marked.get(0).replace("*", ""), unmarked.get(0));
+        assertEquals(marked.get(1).replace("*", ""), unmarked.get(1));
+    }
+
+    /** Drags the first row across the list, as a finger does. */
+    private static void swipe(RecyclerView list) {
+        float y = list.getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 5 + i * 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, 2005, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+}
