@@ -1,3 +1,4 @@
+// Stand-in for the AWS services the app reaches (DynamoDB, SNS, Cognito identity); see the class comment.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in server for every content host the app names; see the class comment.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the GCM instance-id API (device push token); see the class comment.
 package com.google.android.gms.iid;
 
 import android.content.Context;
