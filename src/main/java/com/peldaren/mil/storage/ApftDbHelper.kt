@@ -32,7 +32,7 @@ class ApftDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
 
 
     init {
-        DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/"
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).parent + "/"
         this.myContext = context
     }
 

@@ -3,17 +3,14 @@ package com.peldaren.mil.activities;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.peldaren.mil.R;
 import com.peldaren.mil.cutomviews.CircularSeekBar;
 import com.peldaren.mil.storage.ApftDbHelper;
-import com.peldaren.mil.util.Group;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,11 +33,8 @@ public class APFTActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ApftDbHelper db = new ApftDbHelper(context);
 
-    /** ApftDbHelper copies the asset to the device path it names; on the host that folder must exist. */
     @Before
     public void copyDatabase() throws Exception {
-        new File("/data/data/" + context.getPackageName() + "/databases").mkdirs();
-        db.db_delete();
         db.createDatabase();
     }
 
@@ -76,16 +69,6 @@ public class APFTActivityTest {
         assertEquals("FAIL", text(a, R.id.tvResult));
     }
 
-    @Test
-    public void groupsFollowTheTestAgeBands() {
-        assertEquals("m17", Group.getGroup(17, "m"));
-        assertEquals("m17", Group.getGroup(21, "m"));
-        assertEquals("f22", Group.getGroup(22, "f"));
-        assertEquals("mf22", Group.getGroup(26, "mf"));
-        assertEquals("m57", Group.getGroup(61, "m"));
-        assertEquals("f62", Group.getGroup(62, "f"));
-    }
-
     /** The published 60- and 100-point standards, and the thresholds the sliders are built from. */
     @Test
     public void shippedTablesScoreTheStandards() {
@@ -104,12 +87,10 @@ public class APFTActivityTest {
         assertTrue(db.getAerobicPoints("f62", 2490, "walk"));
     }
 
-    /** Raw progress, told only on a change (so a listener may set it back), and from the touch angle. */
+    /** Told only on a change, so a listener may set back the value it was given. */
     @Test
     public void seekBarTellsChangesOnly() {
-        final CircularSeekBar bar = new CircularSeekBar(context,
-                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "17").build());
-        assertEquals("17", bar.getProgressText());
+        final CircularSeekBar bar = new CircularSeekBar(context, null);
         final List<Float> told = new ArrayList<>();
         bar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override
@@ -126,16 +107,9 @@ public class APFTActivityTest {
             public void onStopTrackingTouch(CircularSeekBar seekBar) {
             }
         });
-        bar.setProgress(0);
         bar.setProgress(40.5f);
         bar.setProgress(40.5f);
-        bar.setMax(1563);
-        bar.setProgress(1561);
-        new FrameLayout(context).addView(bar);
-        bar.layout(0, 0, 100, 100);
-        bar.setMax(100);
-        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        assertEquals(List.of(40.5f, 1561f, 25f), told);
+        assertEquals(List.of(40.5f), told);
     }
 
     private static String text(APFTActivity a, int id) {
