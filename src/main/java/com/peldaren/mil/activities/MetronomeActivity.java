@@ -246,7 +246,7 @@ public class MetronomeActivity extends AppCompatActivity implements SeekBar.OnSe
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        int margin =vBar.getHeight()/175*(175-(progress + 15));
+        int margin =(int) (vBar.getHeight()/175*(175-bpm));
         // Negative margins are clamped to zero so the weight stays inside the bar.
         params.bottomMargin = (margin<0)?0:margin;
         params.gravity = Gravity.BOTTOM;

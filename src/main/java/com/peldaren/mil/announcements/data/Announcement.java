@@ -2,13 +2,15 @@ package com.peldaren.mil.announcements.data;
 
 import android.database.Cursor;
 
+import com.peldaren.mil.config.Config;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;
 
 /**
  * A headline. Gson fills it straight from the headlines feed and writes it as a favourite's json,
- * so the field names are the feed's keys.
+ * so the field names are the feed's keys. The text getters go through Config.getValues.
  */
 public class Announcement implements Serializable {
     private String id;
@@ -58,23 +60,23 @@ public class Announcement implements Serializable {
     }
 
     public String getTitle() {
-        return title;
+        return Config.getValues(title);
     }
 
     public String getShort_description() {
-        return short_description;
+        return Config.getValues(short_description);
     }
 
     public String getDescription() {
-        return description;
+        return Config.getValues(description);
     }
 
     public String getBody() {
-        return body;
+        return Config.getValues(body);
     }
 
     public String getAuthor() {
-        return author;
+        return Config.getValues(author);
     }
 
     public String getDate() {
