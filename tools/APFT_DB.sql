@@ -1,5 +1,5 @@
 -- APFT scoring tables read by storage/ApftDbHelper (asset database/APFT_DB.db).
--- Rebuild: rm -f APFT_DB.db && sqlite3 APFT_DB.db < APFT_DB.sql
+-- Rebuild, from the project root: rm -f src/main/assets/database/APFT_DB.db && sqlite3 src/main/assets/database/APFT_DB.db < tools/APFT_DB.sql
 --
 -- Points columns are named as util.Group.getGroup names them: the sex ("m", "f"; "mf" for
 -- sit-ups, scored alike for both) and the first age of the group: 17-21, 22-26, 27-31, 32-36,

@@ -225,17 +225,14 @@ public class StubServer {
             JsonObject snippet = snippet(v);
             snippet.addProperty("playlistId", text(playlist, "playlistId", ""));
             JsonObject resourceId = new JsonObject();
-            resourceId.addProperty("kind", "youtube#video");
             resourceId.addProperty("videoId", text(v, "videoId", ""));
             snippet.add("resourceId", resourceId);
             JsonObject item = new JsonObject();
-            item.addProperty("kind", "youtube#playlistItem");
             item.addProperty("id", text(playlist, "playlistId", "") + "." + text(v, "videoId", ""));
             item.add("snippet", snippet);
             items.add(item);
         }
         page.add("items", items);
-        page.addProperty("kind", "youtube#playlistItemListResponse");
         return page;
     }
 
@@ -250,18 +247,14 @@ public class StubServer {
         for (JsonElement e : page.getAsJsonArray("items")) {
             JsonObject v = e.getAsJsonObject();
             JsonObject id = new JsonObject();
-            id.addProperty("kind", "youtube#video");
             id.addProperty("videoId", text(v, "videoId", ""));
             JsonObject snippet = snippet(v);
-            snippet.addProperty("liveBroadcastContent", text(v, "eventType", "").equals("completed") ? "none" : text(v, "eventType", ""));
             JsonObject item = new JsonObject();
-            item.addProperty("kind", "youtube#searchResult");
             item.add("id", id);
             item.add("snippet", snippet);
             items.add(item);
         }
         page.add("items", items);
-        page.addProperty("kind", "youtube#searchListResponse");
         return page;
     }
 
@@ -279,13 +272,11 @@ public class StubServer {
                     ? Instant.now().plus(v.get("startsInMinutes").getAsLong(), ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS).toString()
                     : text(v, "scheduledStartTime", ""));
             JsonObject item = new JsonObject();
-            item.addProperty("kind", "youtube#video");
             item.addProperty("id", text(v, "videoId", ""));
             item.add("liveStreamingDetails", details);
             items.add(item);
         }
         JsonObject result = new JsonObject();
-        result.addProperty("kind", "youtube#videoListResponse");
         result.add("items", items);
         return result;
     }
@@ -303,11 +294,6 @@ public class StubServer {
         for (int i = from; i < to; i++) items.add(all.get(i));
         JsonObject page = new JsonObject();
         if (to < all.size()) page.addProperty("nextPageToken", "p" + to);
-        if (from > 0) page.addProperty("prevPageToken", "p" + Math.max(0, from - size));
-        JsonObject info = new JsonObject();
-        info.addProperty("totalResults", all.size());
-        info.addProperty("resultsPerPage", size);
-        page.add("pageInfo", info);
         page.add("items", items);
         return page;
     }

@@ -20,10 +20,10 @@ import com.peldaren.mil.model.YouTubeVideo;
 import com.peldaren.mil.photos.data.Photos;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -202,9 +202,13 @@ public class Config {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (InputStream in = new URL(imageUrl).openStream()) {
-                    File file = new File(context.getExternalCacheDir(), fileName);
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                File file = new File(context.getExternalCacheDir(), fileName);
+                try (InputStream in = new URL(imageUrl).openStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[2048];
+                    int length;
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 } catch (Exception e) {

@@ -1,12 +1,10 @@
 package com.peldaren.mil.push;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Gets the device's push token for a sender id and hands it to the PushManager built with this
@@ -14,15 +12,6 @@ import java.util.concurrent.Executors;
  */
 public class GCMTokenHelper {
     private static final String TAG = "GCMTokenHelper";
-    /**
-     * One worker thread for all helpers, so the token requests and the SNS calls made with each
-     * token run one after another in the order the toggles asked for them.
-     */
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "push");
-        t.setDaemon(true);
-        return t;
-    });
 
     private final Context context;
     private final String senderId;
@@ -39,18 +28,20 @@ public class GCMTokenHelper {
 
     /**
      * Fetches the token off the main thread and passes it on; the PushManager's network calls run
-     * on the same worker.
+     * in the same task. AsyncTask runs its tasks one after another, so the token requests and the
+     * SNS calls keep the order the toggles asked for them.
      */
     public void init() {
-        WORKER.execute(new Runnable() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
-            public void run() {
+            protected Void doInBackground(Void... params) {
                 String token = InstanceID.getInstance(context).getToken(senderId, "GCM");
                 Log.d(TAG, "Push token received");
                 if (pushManager != null) {
                     pushManager.onTokenReceived(token);
                 }
+                return null;
             }
-        });
+        }.execute();
     }
 }

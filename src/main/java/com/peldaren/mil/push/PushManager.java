@@ -43,7 +43,7 @@ public class PushManager {
     }
 
     /**
-     * Called by the helper on its worker thread. A failed topic is logged and the others go on.
+     * Called by the helper in its background task. A failed topic is logged and the others go on.
      */
     void onTokenReceived(String token) {
         String endpointArn;

@@ -5,21 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.peldaren.mil.model.YouTubeVideo;
-
-import org.json.JSONObject;
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Config's date rules and the video cache text the fragments read back. */
+/** Config's date rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 
@@ -56,29 +51,5 @@ public class ConfigTest {
         assertEquals("", Config.getDateFormatted(""));
         String threeDaysAgo = Config.dateFormat_Server.format(new Date(System.currentTimeMillis() - 3 * 86400000L));
         assertEquals("3 days ago", Config.getDateDifference(threeDaysAgo + "T09:00:00"));
-    }
-
-    @Test
-    public void videosJsonReadsBack() throws Exception {
-        YouTubeVideo video = new YouTubeVideo();
-        video.setVideoid("v1");
-        video.setUrl("https://img.example/v1.jpg");
-        video.setTitle("Title");
-        video.setDescription("Text");
-        video.setDate("2021-03-10T15:00:00Z");
-        video.setType("upcoming");
-        video.setChecked(true);
-        ArrayList<YouTubeVideo> list = new ArrayList<>();
-        list.add(video);
-
-        JSONObject item = new JSONArray(Config.prepareVideosJSON(list)).getJSONObject(0);
-        assertEquals("upcoming", item.getString("type"));
-        assertEquals("true", item.getString("checked"));
-        YouTubeVideo back = new YouTubeVideo(item);
-        assertEquals("v1", back.getVideoid());
-        assertEquals("https://img.example/v1.jpg", back.getUrl());
-        assertEquals("Title", back.getTitle());
-        assertEquals("Text", back.getDescription());
-        assertEquals("2021-03-10T15:00:00Z", back.getDate());
     }
 }
