@@ -1,8 +1,10 @@
 package com.peldaren.mil.network;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -17,8 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds a Volley GET request and queues it from inside the constructor. The result goes to the
- * callback together with tablePos as a decimal string, so 3 arrives as "3".
+ * Builds a Volley GET request and queues it from inside the constructor, with the given headers
+ * and with params added to the URL's query. The result goes to the callback together with type,
+ * or without one tablePos as a decimal string, so 3 arrives as "3".
  */
 public class PostVolleyJsonRequest {
     private Activity act;
@@ -69,6 +72,12 @@ public class PostVolleyJsonRequest {
 
     // method 1 expects a JSON array response, method 0 a JSON object
     private void sendRequest() {
+        if (params != null) {
+            Uri.Builder url = Uri.parse(networkurl).buildUpon();
+            for (Map.Entry<String, String> param : params.entrySet())
+                url.appendQueryParameter(param.getKey(), param.getValue());
+            networkurl = url.build().toString();
+        }
         // The method field only picks how the response is parsed: 1 expects an array and 0 an
         // object. Both branches send GET, and any other value queues nothing.
         if(method == 1) {
@@ -79,7 +88,7 @@ public class PostVolleyJsonRequest {
                     try {
                         // Exceptions thrown by the callback are caught and printed here, so they
                         // never propagate back into Volley's response delivery.
-                        IVolleyJsonResponce.onSuccessJson(response, String.valueOf(tablePos));
+                        IVolleyJsonResponce.onSuccessJson(response, type != null ? type : String.valueOf(tablePos));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -92,7 +101,12 @@ public class PostVolleyJsonRequest {
                             Log.v("Response", error.toString());
                             IVolleyJsonResponce.onFailureJson(error.networkResponse != null ? error.networkResponse.statusCode : 0, error.toString());
                         }
-                    });
+                    }) {
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    return headers != null ? headers : super.getHeaders();
+                }
+            };
 
             // This uses the application-wide queue. Constructing the object is all a caller does
             // to send the request.
@@ -104,7 +118,7 @@ public class PostVolleyJsonRequest {
                     public void onResponse(JSONObject response) {
 
                         try {
-                            IVolleyJsonResponce.onSuccessJson(response, String.valueOf(tablePos));
+                            IVolleyJsonResponce.onSuccessJson(response, type != null ? type : String.valueOf(tablePos));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -115,7 +129,12 @@ public class PostVolleyJsonRequest {
                         Log.d("Error", error.toString());
                         IVolleyJsonResponce.onFailureJson(error.networkResponse != null ? error.networkResponse.statusCode : 0, error.toString());
                     }
-                });
+                }) {
+                    @Override
+                    public Map<String, String> getHeaders() throws AuthFailureError {
+                        return headers != null ? headers : super.getHeaders();
+                    }
+                };
 
                 ArmyApplication.getInstance().addToRequestQueue(jsonobjReq);
             }
