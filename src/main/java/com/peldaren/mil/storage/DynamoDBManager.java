@@ -41,23 +41,28 @@ public class DynamoDBManager {
 
 
     /**
-     * Creates "FeedbackForm_Army" keyed only by the string hash key "tranactionDateTime", with 10
-     * read and 5 write capacity units.
+     * Creates "FeedbackForm_Army" keyed as FeedbackItem is mapped: the string hash key "Name" and
+     * the string range key "Date", with 10 read and 5 write capacity units.
      */
     public void createTable() {
         Log.d(TAG, "Create table called");
         AmazonDynamoDBClient ddb = clientManager.ddb();
 
         KeySchemaElement kse = new KeySchemaElement()
-                .withAttributeName("tranactionDateTime").withKeyType(KeyType.HASH);
+                .withAttributeName("Name").withKeyType(KeyType.HASH);
+        KeySchemaElement rangeKse = new KeySchemaElement()
+                .withAttributeName("Date").withKeyType(KeyType.RANGE);
         AttributeDefinition ad = new AttributeDefinition()
-                .withAttributeName("tranactionDateTime")
+                .withAttributeName("Name")
+                .withAttributeType(ScalarAttributeType.S);
+        AttributeDefinition rangeAd = new AttributeDefinition()
+                .withAttributeName("Date")
                 .withAttributeType(ScalarAttributeType.S);
         ProvisionedThroughput pt = new ProvisionedThroughput()
                 .withReadCapacityUnits(10L).withWriteCapacityUnits(5L);
         CreateTableRequest request = new CreateTableRequest()
-                .withTableName("FeedbackForm_Army").withKeySchema(kse)
-                .withAttributeDefinitions(ad).withProvisionedThroughput(pt);
+                .withTableName("FeedbackForm_Army").withKeySchema(kse, rangeKse)
+                .withAttributeDefinitions(ad, rangeAd).withProvisionedThroughput(pt);
         try {
             Log.d(TAG, "Sending Create table request");
             ddb.createTable(request);
@@ -71,7 +76,7 @@ public class DynamoDBManager {
 
     /**
      * Saves one feedback item through the mapper, which takes the table and key from the
-     * annotations on FeedbackItem.
+     * annotations on FeedbackItem. A service error is logged and thrown on to the caller.
      */
     public static void insertFeedback(final FeedbackItem feedbackItem) {
         AmazonDynamoDBClient ddb = FeedbackActivity.clientManager.ddb();
@@ -81,7 +86,8 @@ public class DynamoDBManager {
             Log.d(TAG, "Users inserted");
 
         } catch (AmazonServiceException e) {
-            Log.e(TAG, "Error inserting users");
+            Log.e(TAG, "Error inserting users", e);
+            throw e;
         }
 
     }
@@ -434,9 +440,8 @@ public class DynamoDBManager {
 
 
     /**
-     * Whatever isSchedule holds, the filter compares Category with the number 0. The scan uses
-     * SetupActivity's client, but a service error goes to NotificationsActivity's client manager.
-     * Returns null after a service error.
+     * As Notificationsdata, keeps items whose isSchedule equals the given numeric text, through
+     * SetupActivity's client. Returns null after a service error.
      */
     public static ArrayList<NotificationHistory> NotificationsdataSetup(String isSchedule) {
         AmazonDynamoDBClient ddb = SetupActivity.clientManager.ddb();
@@ -448,9 +453,9 @@ public class DynamoDBManager {
 
 
             Map<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
-            eav.put(":isSchedule", new AttributeValue().withN("0"));
+            eav.put(":isSchedule", new AttributeValue().withN(isSchedule));
             DynamoDBScanExpression scanExpression = new DynamoDBScanExpression()
-                    .withFilterExpression("Category = :isSchedule")
+                    .withFilterExpression("isSchedule = :isSchedule")
                     .withExpressionAttributeValues(eav);
 
 
@@ -467,7 +472,7 @@ public class DynamoDBManager {
             return feedbackItems;
 
         } catch (AmazonServiceException e) {
-            NotificationsActivity.clientManager.wipeCredentialsOnAuthError(e);
+            SetupActivity.clientManager.wipeCredentialsOnAuthError(e);
         }
         return null;
     }

@@ -51,7 +51,6 @@ public class FeedbackItem {
     }
 
     @DynamoDBAttribute(attributeName = "AppPlatform")
-    @DynamoDBHashKey(attributeName = "AppPlatform")
     public String getAppPlatform() {
         return AppPlatform;
     }
@@ -61,7 +60,6 @@ public class FeedbackItem {
     }
 
     @DynamoDBAttribute(attributeName = "AppRating")
-    @DynamoDBHashKey(attributeName = "AppRating")
     public String getAppRating() {
         return this.AppRating;
     }
@@ -71,7 +69,6 @@ public class FeedbackItem {
     }
 
     @DynamoDBAttribute(attributeName = "AppVersion")
-    @DynamoDBHashKey(attributeName = "AppVersion")
     public String getAppVersion() {
         return AppVersion;
     }
@@ -81,7 +78,6 @@ public class FeedbackItem {
     }
 
     @DynamoDBAttribute(attributeName = "DeviceType")
-    @DynamoDBHashKey(attributeName = "DeviceType")
     public String getDeviceType() {
         return DeviceType;
     }
@@ -91,7 +87,6 @@ public class FeedbackItem {
     }
 
     @DynamoDBAttribute(attributeName = "Feedback")
-    @DynamoDBHashKey(attributeName = "Feedback")
     public String getFeedback() {
         return Feedback;
     }
@@ -101,7 +96,6 @@ public class FeedbackItem {
     }
 
     @DynamoDBAttribute(attributeName = "Manufacture")
-    @DynamoDBHashKey(attributeName = "Manufacture")
     public String getManufacture() {
         return Manufacture;
     }
@@ -111,7 +105,6 @@ public class FeedbackItem {
     }
 
     @DynamoDBAttribute(attributeName = "Email")
-    @DynamoDBHashKey(attributeName = "Email")
     public String getEmail() {
         return Email;
     }
@@ -121,7 +114,6 @@ public class FeedbackItem {
     }
 
     @DynamoDBAttribute(attributeName = "os")
-    @DynamoDBHashKey(attributeName = "os")
     public String getos() {
         return os;
     }
