@@ -49,9 +49,12 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 int column = cursor.getInt(cursor.getColumnIndex(CommonDb.NewsEntry.COLOUMN_TYPE));
                 if (column == type) {
-                    return cursor.getString(cursor.getColumnIndex(CommonDb.NewsEntry.COLOUMN_JSON));
+                    String json = cursor.getString(cursor.getColumnIndex(CommonDb.NewsEntry.COLOUMN_JSON));
+                    cursor.close();
+                    return json;
                 }
             }
+            cursor.close();
         }
         return null;
 
@@ -70,6 +73,7 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
         } else {
             insertedRecordId = db.insert(CommonDb.NewsEntry.TABLE_NAME, null, values);
         }
+        cursor_photos.close();
 
         // update returns the number of affected rows, while insert returns the new rowid or -1.
         // The logged value means different things in the two branches.
@@ -109,8 +113,9 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
     private Boolean checkFavouritesAvailable(String ids) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("Favourites", null, "id=?", new String[]{ids}, null, null, null);
-            if (cursor.getCount() > 0) return true;
-            else return  false;
+            boolean available = cursor.getCount() > 0;
+            cursor.close();
+            return available;
     }
 
     /**
@@ -310,8 +315,9 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("Notification", null, "id=?", new String[]{id}, null, null, null);
 
-            if (cursor.getCount() > 0) return true;
-            else return  false;
+            boolean available = cursor.getCount() > 0;
+            cursor.close();
+            return available;
 
     }
 
@@ -330,6 +336,7 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
                 notifications.add(new Notification(dbEntries));
             }
         }
+        dbEntries.close();
         return notifications;
     }
 
@@ -348,6 +355,7 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
                     notifications.add(new Notification(dbEntries));
                 }
             }
+            dbEntries.close();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -366,6 +374,7 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
         while (dbEntries.moveToNext()) {
             dates.add(new RunTime(dbEntries));
         }
+        dbEntries.close();
         return dates;
     }
 

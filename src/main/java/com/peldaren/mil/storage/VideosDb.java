@@ -19,10 +19,10 @@ public class VideosDb {
     /**
      * BaseColumns._ID is the same "_id" column that VideosEntry inherits.
      */
-    static final String CREATE_VIDEOS_ENTRY_TABLE = "CREATE TABLE"+VideosEntry.TABLE_NAME
-            +"("+ BaseColumns._ID +"INTEGER PRIMARY KEY AUTOINCREMENT,"
-            + VideosEntry.COLOUMN_ID + "INTEGER,"
-            + VideosEntry.COLOUMN_URL + "TEXT,"
-            + VideosEntry.COLOUMN_TITLE + "TEXT,"
+    static final String CREATE_VIDEOS_ENTRY_TABLE = "CREATE TABLE "+VideosEntry.TABLE_NAME
+            +"("+ BaseColumns._ID +" INTEGER PRIMARY KEY AUTOINCREMENT,"
+            + VideosEntry.COLOUMN_ID + " INTEGER,"
+            + VideosEntry.COLOUMN_URL + " TEXT,"
+            + VideosEntry.COLOUMN_TITLE + " TEXT,"
             + "UNIQUE("+BaseColumns._ID+") ON CONFLICT REPLACE)";
 }
