@@ -1,6 +1,5 @@
 package com.peldaren.mil.setting.View;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,13 +78,6 @@ public class FeedbackActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Opens a fresh FeedbackActivity on top of this one. This instance keeps running
-                // the rest of the handler.
-                Intent i = new Intent(FeedbackActivity.this, FeedbackActivity.class);
-                startActivity(i);
-
-                Toast.makeText(FeedbackActivity.this, "Thank You!\nYour feedback was sent successfully", Toast.LENGTH_SHORT).show();
-
                 String V_OS;
                 String V_MANUFACTURE;
                 String V_DEVICETYPE;
@@ -125,21 +117,30 @@ public class FeedbackActivity extends AppCompatActivity {
         });
     }
 
-    private class saveHighPerformsTask extends AsyncTask<FeedbackItem, Void, Void> {
+    /**
+     * Once the insert has answered: on success thanks the user and closes the form; on failure
+     * says so and keeps the form filled, so it can be sent again.
+     */
+    private class saveHighPerformsTask extends AsyncTask<FeedbackItem, Void, Boolean> {
         @Override
-        protected Void doInBackground(FeedbackItem... items) {
+        protected Boolean doInBackground(FeedbackItem... items) {
             // Only the first item is sent. execute is always called with exactly one item.
             FeedbackItem item = items[0];
             try {
                 DynamoDBManager.insertFeedback(item);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean sent) {
+            Toast.makeText(FeedbackActivity.this, sent ? "Thank You!\nYour feedback was sent successfully"
+                    : "Your feedback could not be sent, please try again", Toast.LENGTH_SHORT).show();
+            if (sent)
+                finish();
         }
     }
 }

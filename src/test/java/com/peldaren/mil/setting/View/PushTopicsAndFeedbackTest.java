@@ -127,6 +127,7 @@ public class PushTopicsAndFeedbackTest {
         rating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rating.getWidth() * 0.7f, 1, 0));
         form.findViewById(R.id.btnSendFeedback).performClick();
 
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Thank You!\nYour feedback was sent successfully", ShadowToast.getTextOfLatestToast());
         Map<String, String>[] item = new Map[1];
         await(() -> AwsStandIn.items("FeedbackForm_Army").stream()
@@ -135,6 +136,20 @@ public class PushTopicsAndFeedbackTest {
         assertEquals("Clear and quick.", item[0].get("Feedback"));
         assertEquals("4", item[0].get("AppRating"));
         assertEquals("2.0.2", item[0].get("AppVersion"));
+    }
+
+    @Test
+    public void aSendThatFailsSaysSoAndKeepsTheForm() {
+        StubServer.stop();
+        try {
+            FeedbackActivity form = fill("Kim Roe", "kim@example.com", "Sent offline.");
+            form.findViewById(R.id.btnSendFeedback).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Your feedback could not be sent, please try again", ShadowToast.getTextOfLatestToast());
+            assertFalse(form.isFinishing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
