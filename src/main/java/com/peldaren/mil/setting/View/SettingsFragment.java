@@ -1,5 +1,6 @@
 package com.peldaren.mil.setting.View;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,9 @@ import com.peldaren.mil.photos.adapter.PhotosPagerAdapter;
 import com.peldaren.mil.setting.Presenter.SettingsPresenter;
 import com.peldaren.mil.setting.contract.SettingsContract;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -230,6 +234,30 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         intent.setType("image/*");
         // PICK_IMAGE marks the result of this chooser when it is delivered back to the fragment.
         startActivityForResult(Intent.createChooser(intent, "select image"), PICK_IMAGE);
+    }
+
+    /**
+     * Shows the picture picked through selectImageFromGallery and saves it under "pref_profile" as
+     * ProfileFragment does: at most 300 px wide, JPEG in Base64.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null)
+            return;
+        try {
+            InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            if (bitmap.getWidth() > 300)
+                bitmap = Bitmap.createScaledBitmap(bitmap, 300, bitmap.getHeight() * 300 / bitmap.getWidth(), true);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            pref.edit().putString("pref_profile", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)).commit();
+            imgprofile.setImageBitmap(bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -1,11 +1,16 @@
 package com.peldaren.mil.setting.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /** J23: Settings shows the profile's defaults and each of its links starts its screen or page. */
@@ -58,5 +65,24 @@ public class SettingsFragmentTest {
                 assertEquals(link[1], started.getDataString());
             }
         }
+    }
+
+    @Test
+    public void aPictureFromTheGalleryShowsAndIsSaved() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onMenuItemClicked(11, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingsFragment).findFirst().get();
+        settings.presenter.onGalleryIconClicked();
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/picture/2");
+        shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+
+        assertNotNull(((ImageView) main.findViewById(R.id.imgprofile)).getDrawable());
+        assertTrue(main.getSharedPreferences("armyPref", Context.MODE_PRIVATE).getString("pref_profile", "").length() > 0);
     }
 }
