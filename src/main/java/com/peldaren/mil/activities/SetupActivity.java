@@ -79,8 +79,9 @@ public class SetupActivity extends AppCompatActivity implements IVolleyJsonRespo
             PostVolleyJsonRequest getLatestVideosSections= new PostVolleyJsonRequest(SetupActivity.this, SetupActivity.this, 5, "https://assets.example/assets/json/SocialPulseData.json", Request.Method.POST);
 
             // Must equal the number of requests built above, because successCount() compares its
-            // counter against this value. successCount starts at 0 as a field default.
+            // counter against this value. A retry sends all three again, so the counter restarts.
             count=3;
+            successCount=0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,6 +92,12 @@ public class SetupActivity extends AppCompatActivity implements IVolleyJsonRespo
             bRetry = (Button) findViewById(R.id.bRetry);
             progress = (ProgressBar) findViewById(R.id.progress);
             tvInfo = (TextView) findViewById(R.id.tvInfo);
+            bRetry.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    runSetup();
+                }
+            });
             fn_PushManager(false, Config.AMAZON_SNS_TOPIC_ARNS);
             // Start the setup requests after a short delay.
             new Handler().postDelayed(new Runnable() {
@@ -213,7 +220,7 @@ public class SetupActivity extends AppCompatActivity implements IVolleyJsonRespo
     }
 
     @Override
-    public void onFailureJson(int id, String error) {Toast.makeText( SetupActivity.this,"SLow network",Toast.LENGTH_SHORT).show();}
+    public void onFailureJson(int id, String error) {Toast.makeText( SetupActivity.this,"SLow network",Toast.LENGTH_SHORT).show(); bRetry.setVisibility(View.VISIBLE);}
 
     @Override
     public void successCount(int code) throws Exception {

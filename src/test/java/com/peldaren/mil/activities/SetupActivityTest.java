@@ -17,11 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.View;
 import android.widget.TextView;
 
 import standin.StubServer;
 
-/** J01: the launcher stores its three feeds and opens MainActivity; a failed feed reaches the user. */
+/** J01: the launcher stores its three feeds and opens MainActivity; a failed feed reaches the user, who may retry. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
 
@@ -52,5 +53,21 @@ public class SetupActivityTest {
         } finally {
             StubServer.start();
         }
+    }
+
+    @Test
+    public void retryAfterAFailedFeedOpensHome() {
+        StubServer.stop();
+        SetupActivity setup;
+        try {
+            setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+            AppStart.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            StubServer.start();
+        }
+        View retry = setup.findViewById(R.id.bRetry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertEquals(MainActivity.class.getName(), AppStart.nextStarted(setup).getComponent().getClassName());
     }
 }
