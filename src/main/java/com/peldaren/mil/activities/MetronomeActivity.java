@@ -126,7 +126,8 @@ public class MetronomeActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     /**
-     * Any earlier player is stopped and reset before a new one is created, so ticks never overlap.
+     * Any earlier player is stopped and released before a new one is created, so ticks never
+     * overlap.
      */
     public void startMotorSound(int beat) {
         try {
@@ -135,6 +136,7 @@ public class MetronomeActivity extends AppCompatActivity implements SeekBar.OnSe
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                mediaPlayer.release();
             }
             mediaPlayer = MediaPlayer.create(MetronomeActivity.this, R.raw.ticktock);
             mediaPlayer.start();
@@ -172,13 +174,13 @@ public class MetronomeActivity extends AppCompatActivity implements SeekBar.OnSe
 
         try {
             if (mediaPlayer != null) {
-                // Only a playing player is released. A fresh one is then created so that later
-                // stop or start calls never reach a released instance.
+                // Only a playing player is stopped; any player is released and dropped, so that
+                // later stop or start calls never reach a released instance.
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = MediaPlayer.create(MetronomeActivity.this, R.raw.ticktock);
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

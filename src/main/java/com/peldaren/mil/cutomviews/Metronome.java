@@ -37,13 +37,11 @@ public class Metronome extends View {
 
     /**
      * Ten passes draw lines fanning from the bottom centre to every x on the horizontal midline.
-     * The invalidate inside the loop schedules another onDraw, so drawing repeats continuously.
      */
     private void showAnimation(Canvas canvas) {
         for (int j = 0; j < 10; j++) {
             for (int i = 0; i < width; i++) {
                 canvas.drawLine(width / 2f, height, i, height / 2f, paint);
-                invalidate();
             }
 
         }

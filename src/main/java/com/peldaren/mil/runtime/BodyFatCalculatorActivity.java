@@ -307,6 +307,7 @@ public class BodyFatCalculatorActivity extends AppCompatActivity implements Radi
                 sb_height.setProgress(0);
                 sb_waist.setProgress(0);
                 sb_neck.setProgress(0);
+                sb_hip.setProgress(0);
                 iv_MaleFemale.setImageResource(R.drawable.ic_bfat_female);
             }
             break;

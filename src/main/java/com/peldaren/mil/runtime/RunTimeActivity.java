@@ -97,6 +97,9 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
+                    btnStart.setText("START");
+                    btnStart.setTextColor(getResources().getColor(R.color.white));
+                    btnStart.setBackgroundResource(R.drawable.drawable_run_time_start);
                 }
                 displayTime(timeLapsed);
             }
@@ -177,6 +180,7 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
                     timeLapsed = 0;
                     runTimeOpen = 0;
                     recyclerView.setVisibility(View.VISIBLE);
+                    recyclerView.animate().alpha(1.0f).setDuration(500).setListener(null);
                     tv_removeRunTime.setBackground(getResources().getDrawable(R.drawable.ic_drop_up));
 
                 }
@@ -258,6 +262,14 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
             fetchNotifications();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

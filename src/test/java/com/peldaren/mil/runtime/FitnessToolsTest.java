@@ -2,6 +2,9 @@ package com.peldaren.mil.runtime;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.animation.Animation;
@@ -16,11 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldaren.mil.R;
 import com.peldaren.mil.activities.MainActivity;
 import com.peldaren.mil.activities.MetronomeActivity;
+import com.peldaren.mil.cutomviews.Metronome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +67,8 @@ public class FitnessToolsTest {
             ticks.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MetronomeActivity a = start(MetronomeActivity.class);
         ((SeekBar) a.findViewById(R.id.sbWeight)).setProgress(50);
         assertEquals("95 Bpm", text(a, R.id.tvBpm));
@@ -74,22 +83,26 @@ public class FitnessToolsTest {
         }
         assertEquals("2", text(a, R.id.tvTotalBeats));
         assertEquals(2, ticks.size());
+        // The first tick's player is released when the second tick starts.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         a.findViewById(R.id.chkStart).performClick();
         a.findViewById(R.id.iv_resetMetronome).performClick();
         assertEquals("0", text(a, R.id.tvTotalBeats));
         backToPanel(a);
     }
 
-    /** J20: START/STOP saves the run, the list shows it, a tap on it deletes it. */
+    /** J20: START/STOP saves the run, the list (hidden before) shows it, a tap on it deletes it. */
     @Test
     public void runTimerSavesListsAndDeletes() {
         RunTimeActivity a = start(RunTimeActivity.class);
+        a.findViewById(R.id.rl_runTime).performClick();
         a.findViewById(R.id.btnStart).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2550));
         a.findViewById(R.id.btnStart).performClick();
         assertEquals("00:02", text(a, R.id.txtTime));
         RecyclerView list = a.findViewById(R.id.recyclerView);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1f, list.getAlpha(), 0f);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString().startsWith("00:02:"));
         list.getChildAt(0).performClick();
@@ -97,6 +110,34 @@ public class FitnessToolsTest {
         a.findViewById(R.id.btnReset).performClick();
         assertEquals("00:00", text(a, R.id.txtTime));
         backToPanel(a);
+    }
+
+    /** J20: RESET stops a running watch and shows START; leaving the screen stops the watch. */
+    @Test
+    public void runTimerResetAndLeavingStopTheWatch() {
+        ActivityController<RunTimeActivity> screen = Robolectric.buildActivity(RunTimeActivity.class).setup();
+        RunTimeActivity a = screen.get();
+        a.findViewById(R.id.btnStart).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        a.findViewById(R.id.btnReset).performClick();
+        assertEquals("START", text(a, R.id.btnStart));
+        a.findViewById(R.id.btnStart).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        backToPanel(a);
+        screen.pause().stop().destroy();
+        String shown = text(a, R.id.txtTime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(shown, text(a, R.id.txtTime));
+    }
+
+    /** The metronome view draws its one picture and asks for no further frames. */
+    @Test
+    public void metronomeViewDrawsOnce() {
+        Metronome view = new Metronome(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 40, 40);
+        shadowOf(view).clearWasInvalidated();
+        view.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertFalse(shadowOf(view).wasInvalidated());
     }
 
     /** J21: BMI = lb / in^2 * 703, to one decimal: 170 lb at 70 in gives 24.4. */
@@ -120,6 +161,10 @@ public class FitnessToolsTest {
         ((SeekBar) a.findViewById(R.id.sb_hip)).setProgress(38 - 30);
         setBody(a, 65, 30, 13);
         assertEquals("28.6", text(a, R.id.tv_bwBMI));
+        // Back to female via male: the hip starts again at 30 like the other measures.
+        a.findViewById(R.id.rbMale).performClick();
+        a.findViewById(R.id.rbFemale).performClick();
+        assertEquals("30 Inches", text(a, R.id.tv_bwHip));
         backToPanel(a);
     }
 
