@@ -198,8 +198,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
             case 10:
             case 11:
             case 12:
-                // Key 4 also fills url with the matching item's link. If recordId matches only
-                // outside an "id" field, url keeps its previous value.
+                // Key 4 also fills url with the matching item's link.
                 if (fetchNewsFromDB(recordId,4))
                 {
                     Intent intent = new Intent(this,WebViewActivity.class);
@@ -253,8 +252,8 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
     // If the Records exists in local DB , the return true.
     private boolean fetchNewsFromDB(String recordId,int pageId)
     {
-        // A recordId of "-1" always returns false. The match is a substring test on the raw stored
-        // JSON, so "12" also matches a record "123". A null recordId throws here, outside the try.
+        // A recordId of "-1" always returns false. An item's own id must equal recordId, so "12"
+        // does not match a record "123". A null recordId throws here, outside the try.
         boolean newsExits = false;
         if (!recordId.equals("-1"))
         {
@@ -262,24 +261,21 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
             try {
                 if (news!=null) {
                     if (news.toString().contains(recordId)) {
-                       // Only key 4 parses the array, to read the item's link. A parse error is
-                       // caught before newsExits is set, so the method returns false.
-                       if (pageId == 4)
-                       {
-
+                       // Items of key 1 are JSON texts, the others objects; key 3 keeps its ids
+                       // as "videoid". A parse error is caught before newsExits is set, so the
+                       // method returns false.
                            JSONArray jsonArray = new JSONArray(news);
                            for (int i=0; i<jsonArray.length();i++)
                            {
-                               JSONObject obj = jsonArray.getJSONObject(i);
-                               String id = obj.optString("id");
+                               JSONObject obj = new JSONObject(jsonArray.getString(i));
+                               String id = obj.optString(pageId == 3 ? "videoid" : "id");
                                if (recordId.equalsIgnoreCase(id))
                                {
                                    url = obj.optString("link");
+                                   newsExits=true;
                                    break;
                                }
                            }
-                       }
-                        newsExits=true;
                     }
                 }
             }

@@ -103,7 +103,9 @@ public class NotificationsActivityTest {
         expected.put("88", WebViewActivity.class.getName());
         expected.put("99", MainActivity.class.getName());
         expected.put("66", MainActivity.class.getName());
-        String[][] rows = {{"77", "1"}, {"88", "9"}, {"99", "3"}, {"66", "0"}};
+        // "8" is only part of the post id "88".
+        expected.put("8", MainActivity.class.getName());
+        String[][] rows = {{"77", "1"}, {"88", "9"}, {"99", "3"}, {"66", "0"}, {"8", "8"}};
         for (String[] row : rows) {
             db.saveNotifications(activity, row[0], "t" + row[0], row[1], "2025-01-0" + row[1] + "T00:00:00+0000");
         }
