@@ -3,6 +3,7 @@ package com.peldaren.mil.config;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
@@ -37,12 +38,14 @@ public class CustomTimePickerDialog extends TimePickerDialog implements TimePick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (null != callback && null != timePicker) {
+        if (which == BUTTON_POSITIVE && null != callback && null != timePicker) {
             // Clearing focus first commits a value still being typed into a spinner.
             timePicker.clearFocus();
             // With an interval of 1 the minute passes unchanged. An interval of 5 would turn index
             // 3 into 15.
             callback.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL   );
+        } else {
+            super.onClick(dialog, which);
         }
     }
 
@@ -64,10 +67,12 @@ public class CustomTimePickerDialog extends TimePickerDialog implements TimePick
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // NumberPicker throws on negative limits; the exception is printed and the dialog still
-        // shows.
+        // NumberPicker throws on negative limits, and a picker in clock mode has no minute spinner;
+        // the exception is printed and the dialog still shows.
         try {
-            NumberPicker mMinuteSpinner = new NumberPicker(contex);
+            // The dialog's own picker and its minute spinner, found by their framework ids.
+            timePicker = (TimePicker) findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
+            NumberPicker mMinuteSpinner = (NumberPicker) timePicker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
 
             if (mIs24HourView) {
                 if (isPFT) {
