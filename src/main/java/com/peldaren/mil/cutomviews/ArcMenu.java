@@ -41,13 +41,10 @@ public class ArcMenu extends View implements View.OnTouchListener {
     boolean initialLoad = true;
     boolean closeDrawer = false;
 
-    /**
-     * Unlike the other constructors this does not call init, so paints, items, paths and the touch
-     * listener stay unset.
-     */
     public ArcMenu(Context context) {
         super(context);
         this.context = context;
+        init(null);
     }
 
     public ArcMenu(Context context, AttributeSet attrs) {

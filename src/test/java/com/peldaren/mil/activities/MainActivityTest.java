@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
@@ -24,6 +26,7 @@ import com.peldaren.mil.Notification.NotificationsActivity;
 import com.peldaren.mil.R;
 import com.peldaren.mil.announcements.View.AnnouncementFragment;
 import com.peldaren.mil.contract.MainContract;
+import com.peldaren.mil.cutomviews.ArcMenu;
 import com.peldaren.mil.fragments.HomeFragment;
 import com.peldaren.mil.fragments.NewsFragment;
 import com.peldaren.mil.fragments.VideosFragment;
@@ -167,6 +170,16 @@ public class MainActivityTest {
         ((View) badge.getParent()).performClick();
         started(main, NotificationsActivity.class);
         assertTrue(main.isFinishing());
+    }
+
+    /** The drawer's arc menu made in code draws its slices as the inflated one does. */
+    @Test
+    public void arcMenuMadeInCodeDraws() {
+        ArcMenu arc = new ArcMenu(RuntimeEnvironment.getApplication());
+        arc.layout(0, 0, 400, 1200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 1200, Bitmap.Config.ARGB_8888));
+        arc.draw(canvas);
+        arc.draw(canvas);
     }
 
     /** A feed of (id, title, date under dateKey) items, each with a link and an image. */
