@@ -91,6 +91,7 @@ public class ShapeImageView extends AppCompatImageView {
             }
         } catch (Exception e) {
         }
+        attributes.recycle();
 
         this.pentagonPath = new Path();
         this.pentagonBorderPath = new Path();
@@ -102,7 +103,7 @@ public class ShapeImageView extends AppCompatImageView {
 
     /**
      * Rebuilds both paths from the measured size. Example: 200x100, topLeft, cutDimen 50 gives a
-     * clip of (50,10) (190,10) (190,90) (10,90) (10,50) (50,0), and a border from (60,0) round to
+     * clip of (50,10) (190,10) (190,90) (10,90) (10,50) (50,10), and a border from (60,0) round to
      * (0,60).
      */
     private void calculatePath() {
@@ -119,7 +120,7 @@ public class ShapeImageView extends AppCompatImageView {
                 this.pentagonPath.lineTo((float)this.getMeasuredWidth() - 10.0F, (float)this.getMeasuredHeight() - 10.0F);
                 this.pentagonPath.lineTo(10.0F, (float)this.getMeasuredHeight() - 10.0F);
                 this.pentagonPath.lineTo(10.0F, (float)this.cutDimen);
-                this.pentagonPath.lineTo((float)this.cutDimen, 0.0F);
+                this.pentagonPath.lineTo((float)this.cutDimen, 10.0F);
                 this.pentagonPath.close();
                 this.pentagonBorderPath.reset();
                 // Border path is not closed, so no stroke is drawn along the diagonal cut.

@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 				resource.setName(jo_item.optString("name"));
 				resource.setShortName(jo_item.optString("shortName"));
 				resource.setIconURL(jo_item.optString("iconUrl"));
-				resource.setWebUrl(jo_item.optString("webUrl"));
+				resource.setWebUrl(jo_item.optString("webUrl", null));
 				resource.setIS_Number(jo_item.optString("isnumber"));
 				resource.setNumber(jo_item.optString("number"));
 				resource.setRank(jo_item.optString("rank"));

@@ -171,6 +171,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 chkFavourite.setChecked(true);
             else
                 chkFavourite.setChecked(false);
+            news.setChecked(chkFavourite.isChecked());
         } else {
             chkFavourite.setChecked(news.isChecked());
         }
