@@ -1,13 +1,16 @@
 package com.peldaren.mil.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -55,8 +59,17 @@ public class PhotosTest {
         // The end of the list appends the photo search's nine photos; a refresh brings back the seven.
         list.scrollToPosition(3);
         AppStart.await(() -> list.getAdapter().getItemCount() == 8);
+        // The end again asks for the hits after those nine: none are left, none come twice.
+        list.scrollToPosition(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(8, list.getAdapter().getItemCount());
         gallery.onRefresh();
         AppStart.await(() -> list.getAdapter().getItemCount() == 4);
+        // Offline, a refresh shows the stored photos once.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        gallery.onRefresh();
+        assertEquals(4, list.getAdapter().getItemCount());
 
         // Title, caption or author, in any case; tv_records when nothing matches.
         SearchView search = (SearchView) main.toolbar.getMenu().findItem(R.id.action_search).getActionView();
@@ -133,6 +146,13 @@ public class PhotosTest {
         Intent back = shadowOf(details).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("fromPush", false));
+
+        // A stored favourite opens ticked; for an id no longer stored a tap leaves the box unticked.
+        new DatabaseSQLiteOpenHelper(details).markFavourite("{\"id\":\"1002\"}", 2, "1002");
+        assertTrue(details("1002").<CheckBox>findViewById(R.id.chkFavourite).isChecked());
+        CheckBox none = details("1009").findViewById(R.id.chkFavourite);
+        none.performClick();
+        assertFalse(none.isChecked());
     }
 
     /** Two photos a row; an odd count ends in a one-photo row (type 3). */

@@ -34,6 +34,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
     private ArrayList<Photos> listPhotos = new ArrayList<>();
     private ArrayList<Photos> listPhotosPager = new ArrayList<>();
     private int mTotalNews;
+    private int mStart;
 
     public PhotosPresenter(PhotosContract.View view, Context context, DatabaseSQLiteOpenHelper dbHelper, boolean fromFavourites) {
         this.view = view;
@@ -114,6 +115,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
         if (json != null) {
             try {
                 JSONArray jsonArray = new JSONArray(json);
+                listPhotos.clear();
                 parseJSON(jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -134,6 +136,8 @@ public class PhotosPresenter implements PhotosContract.Presenter {
         // Fields missing from an entry become empty strings via optString. An entry whose id is
         // among the stored favourites starts checked.
         List<String> ids = dbHelper.getFavouriteIds(2);
+        // A fresh first page starts the search pages over.
+        mStart = 0;
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject jsonObject = response.getJSONObject(i);
@@ -189,8 +193,8 @@ public class PhotosPresenter implements PhotosContract.Presenter {
         try {
             // Each hit carries one photo as a JSON string in fields.content, and mTotalNews holds
             // hits.found. Every string is parsed into an object so parseNextJSON reads the same
-            // keys as the main feed.
-            final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,"https://photo-search.example/2013-01-01/search?q=*:*&q.parser=lucene&fq=content_category:%27photos%27&return=_all_fields&size=200&start=0&sort=article_date+desc",null, new Response.Listener<JSONObject>() {
+            // keys as the main feed. Each page starts after the hits already fetched (mStart).
+            final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,"https://photo-search.example/2013-01-01/search?q=*:*&q.parser=lucene&fq=content_category:%27photos%27&return=_all_fields&size=200&start=" + mStart + "&sort=article_date+desc",null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -199,6 +203,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
 
                             mTotalNews = response.getJSONObject("hits").getInt("found");
                             JSONArray jsonnews = response.getJSONObject("hits").getJSONArray("hit");
+                            mStart += jsonnews.length();
 
                             for(int i=0 ;i < jsonnews.length();i++) {
                                 jsonnews.getJSONObject(i);

@@ -78,6 +78,8 @@ public class PhotosDetailsActivity extends AppCompatActivity {
                 Config.DATA_KEY);
         if (objectId != null)
             fetchPhotosFromDB();
+        else
+            displayData(photos);
 
         findViewById(R.id.imgBack).setOnClickListener(
                 new View.OnClickListener() {
@@ -198,14 +200,14 @@ public class PhotosDetailsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Whatever is set here is overwritten at the end of this method by data.isChecked(),
-            // so the final checkbox state follows the record's own flag.
+            // From a push the record's flag follows the stored favourite ids; the checkbox is set
+            // from the record's flag at the end of this method.
             List<String> ids = dbHelper.getFavouriteIds(2);
             if (isFromPush) {
                 if (ids.contains(objectId))
-                    chkFavourite.setChecked(true);
+                    data.setChecked(true);
                 else
-                    chkFavourite.setChecked(false);
+                    data.setChecked(false);
             } else {
                 chkFavourite.setChecked(false);
             }
@@ -249,8 +251,11 @@ public class PhotosDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Toggles follow the flag on the displayed record, not the checkbox, which
-                        // has already flipped itself by the time this runs.
-                        if (!photos.isChecked()) {
+                        // has already flipped itself by the time this runs. With no record found the
+                        // box is unticked again.
+                        if (photos == null) {
+                            chkFavourite.setChecked(false);
+                        } else if (!photos.isChecked()) {
                             isFavouriteUpdated = true;
                             chkFavourite.setChecked(true);
                             photos.setChecked(true);

@@ -181,6 +181,7 @@ public class PhotosFragment extends BaseFragment implements PhotosContract.View,
     @Override
     public void showNextPhotos(List<Photos> nextPhotos) {
 
+        isLoading = false;
         photosAdapter.notifyDataSetChanged();
 
     }
@@ -338,8 +339,8 @@ public class PhotosFragment extends BaseFragment implements PhotosContract.View,
     }
 
     private void loadMoreItems() {
-        // Set before fetching, so onScrolled does not request the same page twice. In this class
-        // it is cleared only by onRefresh.
+        // Set before fetching, so onScrolled does not request the same page twice. It is cleared
+        // when the page arrives (showNextPhotos) and by onRefresh.
         isLoading = true;
         presenter.fetchNextPhotos();
     }
