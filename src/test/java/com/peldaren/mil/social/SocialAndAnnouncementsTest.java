@@ -7,9 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /** J13 the social hub and J14 the announcements, from the app's start on stubs/data. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,18 @@ public class SocialAndAnnouncementsTest {
         await(() -> push.findViewById(R.id.socialWebView) != null);
         assertEquals("https://www.flickr.com/photos/soldiersmediacenter", page(push));
         assertEquals(R.drawable.flickerg, icon(push, R.id.flickr));
+        // A tab tapped after the push gives Flickr back its plain icon.
+        push.findViewById(R.id.twitter).performClick();
+        assertEquals(R.drawable.flickr, icon(push, R.id.flickr));
+    }
+
+    /** Offline, the hub lists the feed stored at the start (slot 4). */
+    @Test
+    public void offlineSocialListsTheStoredFeed() {
+        MainActivity main = AppStart.launch();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.bottomMenuSocial).performClick();
+        assertEquals("Meet the new family readiness staff.", text(shown(main, 3).getChildAt(1), R.id.txtTitle));
     }
 
     @Test
@@ -108,6 +126,54 @@ public class SocialAndAnnouncementsTest {
         details = Robolectric.buildActivity(AnnouncementActivity.class, new Intent(main, AnnouncementActivity.class)
                 .putExtra("fromPush", true).putExtra(Config.OBJECTID, "5101")).setup().get().getWindow().getDecorView();
         assertEquals("Holiday block leave schedule posted", text(details, R.id.txtTitle));
+
+        // A notification whose record is gone: share and the box do nothing.
+        details = Robolectric.buildActivity(AnnouncementActivity.class, new Intent(main, AnnouncementActivity.class)
+                .putExtra("fromPush", true).putExtra(Config.OBJECTID, "5999")).setup().get().getWindow().getDecorView();
+        details.findViewById(R.id.imgShare).performClick();
+        details.findViewById(R.id.chkFavourite).performClick();
+        assertTrue(db.getFavouriteIds(5).isEmpty());
+    }
+
+    /** A row that showed a dated headline shows no date for an undated one. */
+    @Test
+    public void undatedHeadlineShowsNoDate() throws Exception {
+        MainActivity main = AppStart.launch();
+        DatabaseSQLiteOpenHelper db = new DatabaseSQLiteOpenHelper(main);
+        JSONArray headlines = new JSONArray(db.fetchJson(5));
+        headlines.getJSONObject(1).remove("date");
+        db.insertJson(headlines.toString(), 5);
+        main.onMenuItemClicked(6, "");
+        RecyclerView list = shown(main, 2);
+        assertEquals("January 13, 2025", text(list.getChildAt(0), R.id.txtExtraDetails));
+        MenuItem item = main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("Open season", false);
+        assertEquals("", text(lay(list).getChildAt(0), R.id.txtExtraDetails));
+    }
+
+    /** Back from the details, a swipe in the favourite headlines removes the row. */
+    @Test
+    public void favouriteHeadlineSwipedAfterDetailsLeaves() {
+        MainActivity main = AppStart.launch();
+        main.onMenuItemClicked(6, "");
+        shown(main, 2).getChildAt(0).findViewById(R.id.chkFavourite).performClick();
+        main.onMenuItemClicked(10, "");
+        ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
+        main.findViewById(R.id.favAnnouncements).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = lay(main.getSupportFragmentManager().findFragmentById(R.id.favouriteContainer).getView().findViewById(R.id.recyclerView));
+        list.getChildAt(0).findViewById(R.id.layout).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        lay(list);
+        float y = list.getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 5 + i * 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, 2005, y, 0));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -183,12 +183,14 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
                 Log.v("Response = ", response.toString());
                 try {
                     // If parsing throws, the catch skips insertJson, so the cache is not written
-                    // for that response.
+                    // for that response; the cleared list is shown and the progress hidden.
                     announcements.clear();
                     parseJSON(response);
                     dbHelper.insertJson(response.toString(), 5);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.showAnnouncements(announcements);
+                    view.hideProgress();
                 }
             }
         }, new Response.ErrorListener() {

@@ -182,7 +182,8 @@ public class AnnouncementActivity extends BaseActivity {
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (announcement == null)
+                    return;
                 try {
                     Config.initializeGoogleAnalytics(AnnouncementActivity.this, Config.getScreenName(103), "Tap", "Announcement Share");
                 } catch (Exception e) {
@@ -210,8 +211,10 @@ public class AnnouncementActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The click has already toggled the box, so both branches set its state explicitly
-                // from announcement.isChecked().
-                if (!announcement.isChecked()) {
+                // from announcement.isChecked(); with no record found the box is unticked again.
+                if (announcement == null) {
+                    chkFavourite.setChecked(false);
+                } else if (!announcement.isChecked()) {
                     isFavouriteUpdated = true;
                     chkFavourite.setChecked(true);
                     announcement.setChecked(true);

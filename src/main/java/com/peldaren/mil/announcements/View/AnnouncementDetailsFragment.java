@@ -97,9 +97,6 @@ public class AnnouncementDetailsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Destroying this view also runs the host activity's back handling, and only after that is
-        // the header shown again.
-        getActivity().onBackPressed();
         showHeader();
     }
 }

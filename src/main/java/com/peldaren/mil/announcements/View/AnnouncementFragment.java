@@ -49,6 +49,7 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
 
     private RecyclerView recyclerView;
     private AnnouncementAdapter announcementAdapter;
+    private ItemTouchHelper itemTouchHelper;
     private List<Announcement> listNews;
     private AnnouncementContract.View view;
     private boolean fromFavourites;
@@ -158,10 +159,12 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
             e.printStackTrace();
         }
         try {
-            // Swipe-to-delete is attached only in favourites mode, and a new helper is attached on
-            // every call.
+            // Swipe-to-delete is attached only in favourites mode; each call replaces the helper
+            // bound to the previous adapter.
             if (fromFavourites) {
-                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
+                if (itemTouchHelper != null)
+                    itemTouchHelper.attachToRecyclerView(null);
+                itemTouchHelper = new ItemTouchHelper(
                         new SwipeToDelete<>(announcementAdapter, getActivity()));
                 itemTouchHelper.attachToRecyclerView(recyclerView);
             }

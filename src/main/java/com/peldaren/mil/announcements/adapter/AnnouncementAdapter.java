@@ -34,7 +34,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementHolder
     private ArrayList<Announcement> listAnnouncement;
 
     public AnnouncementAdapter(ArrayList<Announcement> listAnnouncement, FavouriteSelector callback) {
-        this.listAnnouncement = listAnnouncement;
+        this.listAnnouncements = listAnnouncement;
         this.callback = callback;
     }
 
@@ -51,9 +51,11 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementHolder
         final Announcement announcement = listAnnouncements.get(position);
         holder.txtTitle.setText(listAnnouncements.get(position).getTitle());
         holder.chkFavourite.setChecked(announcement.isChecked());
-        // Rows without a date leave txtExtraDetails untouched.
+        // Rows without a date clear txtExtraDetails, which a recycled row may still hold.
         if (listAnnouncements.get(position).getDate() != null)
             holder.txtExtraDetails.setText(Config.getDateFormatted(listAnnouncements.get(position).getDate()));
+        else
+            holder.txtExtraDetails.setText("");
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
 

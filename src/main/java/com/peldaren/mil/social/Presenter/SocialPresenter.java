@@ -120,12 +120,20 @@ public class SocialPresenter implements SocialContract.Presenter {
     }
 
     /**
-     * Key 4 is the same slot that fetchSocialsFromServer writes the raw response into. Progress is
-     * hidden here only when nothing is stored under that key.
+     * Key 4 is the same slot that fetchSocialsFromServer writes the raw response into. A stored
+     * feed is parsed and shown as a fresh response is; otherwise only the progress is hidden.
      */
     private void fetchSocialsFromDB() {
-        if (dbHelper.fetchJson(4) == null) {
+        String json = dbHelper.fetchJson(4);
+        if (json == null) {
             view.hideProgress();
+        } else {
+            try {
+                parseJSON(new JSONArray(json));
+            } catch (JSONException e) {
+                e.printStackTrace();
+                view.hideProgress();
+            }
         }
     }
 

@@ -85,12 +85,13 @@ public class SocialFragment extends BaseFragment implements SocialContract.View,
             e.printStackTrace();
         }
 
-        // The presenter must exist before initViews, because initViews calls it. The push handler
-        // runs after initViews because updatePushIcon needs the bound icon views.
+        // The presenter must exist before initViews, because initViews calls it. The fetch and the
+        // push handler run after initViews because the cached feed is shown at once into the bound
+        // list, and updatePushIcon needs the bound icon views.
         try {
             presenter = new SocialPresenter(this, getActivity(), new DatabaseSQLiteOpenHelper(getActivity()));
-            presenter.fetchSocials();
             initViews(rootView);
+            presenter.fetchSocials();
 
             if (isPush) {
                 presenter.onSocialPushChanged(pageId);
@@ -270,24 +271,30 @@ public class SocialFragment extends BaseFragment implements SocialContract.View,
         }
 
         // When the same tab is selected again, restoring is skipped. Otherwise the second switch
-        // would replace the highlight that was just set.
+        // would replace the highlight that was just set. A push page id (7-12) left by
+        // updatePushIcon restores its network's icon too.
         if (id != lastSelectedId) {
             switch (lastSelectedId) {
                 case R.id.allSocial:
                     txtSocial.setTextColor(getResources().getColor(R.color.white));
                     break;
+                case 7:
                 case R.id.facebook:
                     facebook.setImageResource(R.drawable.facebook);
                     break;
+                case 8:
                 case R.id.twitter:
                     twitter.setImageResource(R.drawable.twitterr);
                     break;
+                case 10:
                 case R.id.youtubee:
                     youtube.setImageResource(R.drawable.youtubee);
                     break;
+                case 9:
                 case R.id.flickr:
                     flickr.setImageResource(R.drawable.flickr);
                     break;
+                case 12:
                 case R.id.instagram:
                     instagram.setImageResource(R.drawable.instagram);
                     break;

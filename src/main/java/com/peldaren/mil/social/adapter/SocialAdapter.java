@@ -55,7 +55,7 @@ public class SocialAdapter extends RecyclerView.Adapter<SocialHolder> {
             holder.imageView.setVisibility(View.GONE);
         }
         // getType() is dereferenced without a null check, so a null type throws. An unmatched type
-        // leaves the icon the recycled holder already showed.
+        // clears the icon a recycled holder may still show.
         if (social.getType().equalsIgnoreCase("twitter")) {
             holder.imgIcon.setImageResource(R.drawable.twitterr_yellow);
         } else if (social.getType().equalsIgnoreCase("instagram")) {
@@ -68,11 +68,15 @@ public class SocialAdapter extends RecyclerView.Adapter<SocialHolder> {
             holder.imgIcon.setImageResource(R.drawable.youtubeg);
         } else if (social.getType().equalsIgnoreCase("linkedin")) {
             holder.imgIcon.setImageResource(R.drawable.linkedin);
+        } else {
+            holder.imgIcon.setImageDrawable(null);
         }
 
-        // With a null or empty publish date, txtDays is not touched and keeps any earlier text.
+        // With a null or empty publish date, txtDays is cleared of any earlier text.
         if (social.getPublishdate() !=null && social.getPublishdate().length() > 0) {
             holder.txtDays.setText(Config.getDateDifference(social.getPublishdate()));
+        } else {
+            holder.txtDays.setText("");
         }
 
         // Description is preferred over title. The fixed caption is used only when both are null

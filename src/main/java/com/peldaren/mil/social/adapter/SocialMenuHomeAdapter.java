@@ -85,7 +85,7 @@ public class SocialMenuHomeAdapter extends RecyclerView.Adapter<SocialHomeHolder
 
                         @Override
                         public void onError() {
-                            Log.v("Image Error",social.getImage());
+                            Log.v("Image Error",social.getPageUrl());
                             Picasso.with(activity).load(R.drawable.logon).into(holder.imageView);
 
                         }
