@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -153,6 +154,24 @@ public class PhotosTest {
         CheckBox none = details("1009").findViewById(R.id.chkFavourite);
         none.performClick();
         assertFalse(none.isChecked());
+    }
+
+    /** The end of the favourite photos fetches no search page into them. */
+    @Test
+    public void favouritePhotosDoNotPage() {
+        MainActivity main = AppStart.launch();
+        for (int id = 1001; id <= 1008; id++) {
+            new DatabaseSQLiteOpenHelper(main).markFavourite("{\"id\":\"" + id + "\",\"title\":\"Photo\"}", 2, "" + id);
+        }
+        main.onMenuItemClicked(10, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        main.findViewById(R.id.favPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.favouriteContainer).getView().findViewById(R.id.recyclerView);
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     /** Two photos a row; an odd count ends in a one-photo row (type 3). */

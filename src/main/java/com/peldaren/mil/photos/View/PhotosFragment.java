@@ -387,9 +387,9 @@ public class PhotosFragment extends BaseFragment implements PhotosContract.View,
             // Load the next page once the end of the list is reached
             if (!isLoading && (visibleItemCount + pastVisibleItems) >= totalItemCount) {
                 // findFirstVisibleItemPosition returns -1 when nothing is laid out. Lists under 4
-                // items never page.
+                // items, and the favourites, never page.
                 if (pastVisibleItems >= 0) {
-                    if (totalItemCount >= 4)
+                    if (totalItemCount >= 4 && !fromFavourites)
                         loadMoreItems();
                 }
             }
