@@ -71,6 +71,10 @@ public class PhotosTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         gallery.onRefresh();
         assertEquals(4, list.getAdapter().getItemCount());
+        // Offline, the end of the list leaves no spinner up.
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // Title, caption or author, in any case; tv_records when nothing matches.
         SearchView search = (SearchView) main.toolbar.getMenu().findItem(R.id.action_search).getActionView();

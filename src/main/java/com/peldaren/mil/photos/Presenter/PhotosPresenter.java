@@ -82,6 +82,8 @@ public class PhotosPresenter implements PhotosContract.Presenter {
         view.showProgress();
         if (Config.isNetworkConnected(context)) {
             fetchNextPhotosFromServer();
+        } else {
+            view.hideProgress();
         }
     }
 
@@ -225,6 +227,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("Error", error.toString());
+                    view.hideProgress();
                 }
             });
 
