@@ -69,8 +69,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsHolder> implements Fil
             @Override
             public void onClick(View v) {
                 // The share name is id plus the file name after the last '/'. For example, id 42
-                // with ".../img/a.jpg" gives "42a.jpg".
-                Config.shareIntent(news.getImage(),newsHolder.imageView.getContext(), news.getTitle(),news.getDescription(),news.getId()+news.getImage().substring(news.getImage().lastIndexOf("/")+1));
+                // with ".../img/a.jpg" gives "42a.jpg". Without an image path there is no file.
+                Config.shareIntent(news.getImage(),newsHolder.imageView.getContext(), news.getTitle(),news.getDescription(),news.getImage() == null ? null : news.getId()+news.getImage().substring(news.getImage().lastIndexOf("/")+1));
             }
         });
         // The item's own flag is flipped and mirrored on the checkbox before the callback is told.
@@ -100,11 +100,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsHolder> implements Fil
         });
     }
     /**
-     * Only the shown list is replaced. listFilterNews still holds the list given to the
-     * constructor, so a later filter searches that list.
+     * Replaces the shown list and the list that a later filter searches.
      */
     public void updateList(ArrayList<News> listNews) {
         this.listNews = listNews;
+        this.listFilterNews = listNews;
         this.notifyDataSetChanged();
     }
 
@@ -121,9 +121,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsHolder> implements Fil
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is a case-insensitive substring test on title, author, short
                 // description and body. All four must be non-null.
+                // The shown list is replaced only in publishResults, on the UI thread.
                 String charString = charSequence.toString();
+                ArrayList<News> filtered;
                 if (charString.isEmpty()) {
-                    listNews = listFilterNews;
+                    filtered = listFilterNews;
                 } else {
                     ArrayList<News> filterList = new ArrayList<>();
                     for (News news : listFilterNews) {
@@ -134,10 +136,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsHolder> implements Fil
                             filterList.add(news);
                         }
                     }
-                    listNews = filterList;
+                    filtered = filterList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listNews;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -49,9 +49,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationHolde
         notificationHolder.txtTitle.setText(notification.getMessage());
         String date ="";
         try {
-            // A 'Z' suffix is rewritten as a numeric offset before parsing against the "ssZ"
-            // pattern. If the date is null, the exception is caught and the date text stays empty.
-            date=getNotificationDate(notification.getDate().replace("Z", "+00:00"));
+            // A 'Z' suffix is rewritten as the "+0000" offset that the "ssZ" pattern reads. If the
+            // date is null, the exception is caught and the date text stays empty.
+            date=getNotificationDate(notification.getDate().replace("Z", "+0000"));
         } catch (Exception e) {
             e.printStackTrace();
         }
