@@ -76,6 +76,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
     private int mPageSize = 10;
     TextView tv_records;
     private ArrayList<News> listFilterNews = new ArrayList<>();
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,7 +152,10 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
 
     private void setUpRecyclerView() {
         recyclerView.setAdapter(newsAdapter);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeToDelete<>(newsAdapter, getActivity()));
+        // A reload detaches the helper of the previous adapter, so a swipe is handled once.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(new SwipeToDelete<>(newsAdapter, getActivity()));
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -206,15 +210,12 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
 
                 listNews.add(news);
 
-                // The refresh spinner stops as soon as one item has been added.
-                if (swipeLayout.isRefreshing()) {
-                    swipeLayout.setRefreshing(false);
-                }
-
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        // The refresh spinner stops once the list is parsed, even when it holds no items.
+        swipeLayout.setRefreshing(false);
 
         // The switcher shows the list when there are items and the pbEmpty view when there are
         // none. The id checks keep repeated calls from flipping back and forth.
@@ -597,12 +598,15 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
     public void onRefresh() {
         if(Config.isNetworkConnected(Objects.requireNonNull(getActivity()))) {
             fetchAnnouncementFromAWSServer();
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
     /**
      * Unlike fetchNewsFromServer, this one reads the search response wrapper. Each hit's content
-     * string is kept as text, and parseJSON parses each element back into an object.
+     * string is kept as text (of an array's first element when the content is array text), and
+     * parseJSON parses each element back into an object.
      */
     private void fetchAnnouncementFromAWSServer() {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -620,7 +624,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
                                 JSONArray jsonArray = response.getJSONObject("hits").getJSONArray("hit");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     String data1 = jsonArray.getJSONObject(i).getJSONObject("fields").getString("content");
-                                    jsonResults.put(data1);
+                                    jsonResults.put(data1.startsWith("[") ? new JSONArray(data1).getString(0) : data1);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -1,13 +1,16 @@
 package com.peldaren.mil.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peldaren.mil.AppStart;
@@ -150,6 +154,18 @@ public class NewsTest {
             assertEquals(id.equals("7"), shows(shown, "Seven"));
             assertEquals(id.equals("8"), shows(shown, "Record Not Found"));
         }
+    }
+
+    /** A pull ends its spinner offline. */
+    @Test
+    public void pullEndsOffline() {
+        MainActivity main = AppStart.launch();
+        NewsFragment news = newsTab(main);
+        SwipeRefreshLayout pull = news.getView().findViewById(R.id.swipe_container);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull.setRefreshing(true);
+        news.onRefresh();
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
