@@ -21,12 +21,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.peldaren.mil.FavouriteSelector;
 import com.peldaren.mil.Notification.NotificationsActivity;
 import com.peldaren.mil.R;
@@ -148,6 +146,13 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 recyclerViewSocial.setLayoutManager(managerSocial);
                 recyclerViewSocial.addItemDecoration(new SpaceItemDecoration(6, 2));
 
+                // A view made again for this fragment starts from empty lists, not the last
+                // view's items.
+                listVideos.clear();
+                videoDetailsArrayList.clear();
+                listPhotos.clear();
+                listPhotosPager.clear();
+                listNewsSocial.clear();
                 try {
                     // Order matters. Spotlights and the news item share listVideos and
                     // pagerAdapter. Online, the spotlight response arrives later and is appended
@@ -226,9 +231,6 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     public void fetchYoutubeVideosFromServer() {
 
-        // This request gets its own queue instead of ArmyApplication's shared queue, which the
-        // other fetches use.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=UUs6bj7e__tT_m3s8xxhazhA&key=YOUR_YOUTUBE_API_KEY&maxResults=50&order=date&pageToken=",
                 new Response.Listener<String>() {
                     @Override
@@ -286,7 +288,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         // 30 s timeout per attempt, with Volley's default retry count and backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        ArmyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
 
@@ -371,8 +373,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 newsHome.setPage_url(jsonObject.optString("page_url"));
                 newsHome.setAuthor(jsonObject.optString("author"));
                 // Keeps the first 10 characters and appends midnight. A date shorter than 10
-                // characters throws StringIndexOutOfBoundsException. The JSONException catch below
-                // does not handle it, so it ends this loop and reaches the caller.
+                // characters throws StringIndexOutOfBoundsException, and the catch below drops
+                // that item as it does a malformed one.
                 newsHome.setDate(jsonObject.optString("date").substring(0, 10) + "T00:00:00");
                 newsHome.setShort_description(jsonObject.optString("short_description"));
                 newsHome.setKeywords(jsonObject.optString("keyword"));
@@ -386,7 +388,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 if(Config.compareDate(aDate, newsHome.getDate(), 7)) {
                     listNewsSocial.add(newsHome);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -407,9 +409,11 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             }
         } else {
             // The server is asked only when key 4 is empty. Once cached, this feed is never
-            // refreshed from here.
+            // refreshed from here. Offline, the grid shows the news items alone.
             if (Config.isNetworkConnected(getActivity())) {
                 fetchSocialsFromServer();
+            } else {
+                parseJSON(new JSONArray());
             }
         }
     }

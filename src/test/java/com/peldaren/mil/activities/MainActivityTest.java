@@ -182,6 +182,18 @@ public class MainActivityTest {
         arc.draw(canvas);
     }
 
+    /** A cached news item without a date is left out, and Home still builds its grid. */
+    @Test
+    public void homeSkipsNewsWithoutDate() {
+        MainActivity main = AppStart.launch();
+        new DatabaseSQLiteOpenHelper(main).insertJson("[{\"id\":\"n1\",\"title\":\"Undated\"}]", 1);
+        main.findViewById(R.id.bottomMenuNews).performClick();
+        main.findViewById(R.id.bottomMenuHome).performClick();
+        container(main, HomeFragment.class);
+        RecyclerView grid = main.findViewById(R.id.recyclerViewSocial);
+        AppStart.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+    }
+
     /** A feed of (id, title, date under dateKey) items, each with a link and an image. */
     private static String feed(String dateKey, String... items) {
         StringBuilder json = new StringBuilder("[");
