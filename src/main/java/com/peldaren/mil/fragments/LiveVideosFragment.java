@@ -16,15 +16,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.peldaren.mil.FavouriteSelector;
 import com.peldaren.mil.Favourites.contract.FavouritesContract;
 import com.peldaren.mil.R;
 import com.peldaren.mil.adapter.YouTubeRecyclerAdapter;
+import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.model.YouTubeVideo;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
@@ -132,9 +131,9 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
     public void fetchLiveVideos(){
         try {
             videoDetailsArrayList.clear();
-            // The chain starts at the upcoming list, and the response handler queues the completed
-            // list after it.
-            fetchYouTubeVideos(nextPageToken,Config.YOUTUBE_UPCOMING);
+            // The chain starts at the upcoming list's first page, and the response handler queues
+            // the completed list after it.
+            fetchYouTubeVideos("",Config.YOUTUBE_UPCOMING);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +146,6 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
      */
     public void fetchYouTubeVideos(final String pageToken, final String url) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
             // The page token is appended verbatim, so an empty token requests the base URL.
             StringRequest postRequest = new StringRequest(Request.Method.GET, url + pageToken,
                     new Response.Listener<String>() {
@@ -204,13 +202,13 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
                                 }
                                 isLoading = false;
                                 bottomProgressBar.setVisibility(View.GONE);
-                                // The adapter is created once. Later responses only notify the
-                                // existing one.
+                                // The adapter is created once. Later responses hand it the list
+                                // again, which it may have swapped for a pushed video's.
                                 if (youTubeAdapter == null) {
                                     youTubeAdapter = new YouTubeRecyclerAdapter(videoDetailsArrayList, LiveVideosFragment.this);
                                     recyclerView.setAdapter(youTubeAdapter);
                                 }
-                                youTubeAdapter.notifyDataSetChanged();
+                                youTubeAdapter.updateList(videoDetailsArrayList);
                                 // Stores the whole accumulated list. After the completed response,
                                 // the cache holds the upcoming and completed items together.
                                 dbHelper.insertJson(Config.prepareVideosJSON(videoDetailsArrayList), 8);
@@ -258,7 +256,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
             // by timeout × multiplier, so the retry waits 6000 ms, about 9 s in all before the
             // error listener runs.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
-            queue.add(postRequest);
+            ArmyApplication.getInstance().addToRequestQueue(postRequest);
 
 
         } catch (Exception e) {
@@ -410,7 +408,6 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
      */
     public void fetchUpcomingVideosDetails(final YouTubeVideo videoDetails, final String url) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
             StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
@@ -461,7 +458,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
                         }
                     });
             postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
-            queue.add(postRequest);
+            ArmyApplication.getInstance().addToRequestQueue(postRequest);
 
 
         } catch (Exception e) {
@@ -536,10 +533,12 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
 
         try {
             // A manual refresh leaves the push-filtered view and shows the full lists. When
-            // offline, nothing is fetched.
+            // offline, nothing is fetched and the spinner stops.
             fromPush=false;
             if (Config.isNetworkConnected(Objects.requireNonNull(getActivity()))) {
                 fetchLiveVideos();
+            } else {
+                swipeLayout.setRefreshing(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,16 +24,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.peldaren.mil.FavouriteSelector;
 import com.peldaren.mil.Favourites.contract.FavouritesContract;
 import com.peldaren.mil.R;
 import com.peldaren.mil.SwipeToDelete;
 import com.peldaren.mil.adapter.YouTubeRecyclerAdapter;
+import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.model.YouTubeVideo;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
@@ -201,7 +200,6 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
      */
     public void fetchYouTubeVideos(final String nextPageToken) {
 
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
         StringRequest sr = new StringRequest(Request.Method.GET,
                 "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=UUs6bj7e__tT_m3s8xxhazhA&key=YOUR_API_KEY&maxResults=50&order=date&pageToken="
                         + nextPageToken, new Response.Listener<String>() {
@@ -276,11 +274,15 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // A failed page or refresh ends loading, so a later scroll or pull can try again.
+                isLoading = false;
+                bottomProgressBar.setVisibility(View.GONE);
+                swipeLayout.setRefreshing(false);
             }
         });
         // Each attempt times out after 3000 ms, with Volley's default retry count and backoff.
         sr.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        rQueue.add(sr);
+        ArmyApplication.getInstance().addToRequestQueue(sr);
     }
 
 
@@ -403,10 +405,12 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
     public void onRefresh() {
         try {
             // Clearing fromPush makes the refreshed list show every video, sorted and cached,
-            // instead of the single pushed one.
+            // instead of the single pushed one. Offline, nothing is fetched and the spinner stops.
             fromPush = false;
             if (Config.isNetworkConnected(Objects.requireNonNull(getActivity())))
                 fetchYouTubeVideos("");
+            else
+                swipeLayout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import com.peldaren.mil.model.YouTubeVideo;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Hosts the Live and On Demand tabs and swaps one child fragment into videoContainer depending on
@@ -161,9 +160,9 @@ public class VideosFragment extends BaseFragment {
 
                 LiveVideosFragment fragment = new LiveVideosFragment();
                 fragment.setArguments(bundle);
-                // getActivity() is null once the fragment is detached; requireNonNull then throws,
-                // and the catch below skips the swap.
-                Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.videoContainer, fragment).commit();
+                // The child manager throws once the fragment is detached, and the catch below
+                // skips the swap.
+                getChildFragmentManager().beginTransaction().replace(R.id.videoContainer, fragment).commit();
             }
             else
             {
@@ -172,7 +171,7 @@ public class VideosFragment extends BaseFragment {
 
                 OnDemandVideosFragment fragment = new OnDemandVideosFragment();
                 fragment.setArguments(bundle);
-                Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.videoContainer, fragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.videoContainer, fragment).commit();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaren.mil.AppStart;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -39,12 +43,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
-    /** The shown list of the fragment in container, once it has rows (or at once when empty is allowed). */
+    /** The shown list of the fragment shown in container, once it has rows (or at once when empty is allowed). */
     private static RecyclerView list(MainActivity main, int container, boolean mayBeEmpty) {
         idleMainLooper();
         RecyclerView[] list = new RecyclerView[1];
         await(() -> {
-            list[0] = main.getSupportFragmentManager().findFragmentById(container).getView().findViewById(R.id.recyclerView);
+            list[0] = FragmentManager.findFragment(((ViewGroup) main.findViewById(container)).getChildAt(0)).getView().findViewById(R.id.recyclerView);
             return list[0].getAdapter() != null && (mayBeEmpty || list[0].getAdapter().getItemCount() > 0);
         });
         assertTrue(list[0].isShown());
@@ -135,6 +139,30 @@ public class FavouritesTest {
         List<String> unmarked = rows(list(main, R.id.container, false));
         assertEquals(marked.get(0).replace("*", ""), unmarked.get(0));
         assertEquals(marked.get(1).replace("*", ""), unmarked.get(1));
+    }
+
+    /** Rotation while Favourites shows its News tab: the tab's list is restored inside Favourites. */
+    @Test
+    public void recreatedWhileShown() {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, AppStart.launch().getIntent()).setup();
+        slice(shown.get(), 10);
+        list(shown.get(), R.id.favouriteContainer, true);
+        shown.recreate();
+        idleMainLooper();
+        assertTrue(shown.get().findViewById(R.id.container).isShown());
+    }
+
+    /** Back from an article, a swipe still removes the favourite's row. */
+    @Test
+    public void swipeAfterReturningFromAnArticle() {
+        MainActivity main = AppStart.launch();
+        main.findViewById(R.id.bottomMenuNews).performClick();
+        markFirst(list(main, R.id.container, false));
+        slice(main, 10);
+        RecyclerView favourites = list(main, R.id.favouriteContainer, false);
+        FragmentManager.findFragment(favourites).onActivityResult(1, Activity.RESULT_OK, null);
+        swipe(list(main, R.id.favouriteContainer, false));
+        assertEquals(0, list(main, R.id.favouriteContainer, true).getAdapter().getItemCount());
     }
 
     /** Drags the first row across the list, as a finger does. */

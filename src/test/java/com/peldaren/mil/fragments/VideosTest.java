@@ -1,6 +1,7 @@
 package com.peldaren.mil.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,8 +22,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.peldaren.mil.AppStart;
 import com.peldaren.mil.R;
 import com.peldaren.mil.activities.MainActivity;
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -47,7 +54,8 @@ import standin.StubServer;
 public class VideosTest {
 
     private static Fragment child(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.videoContainer);
+        ViewGroup box = main.findViewById(R.id.videoContainer);
+        return box == null || box.getChildCount() == 0 ? null : FragmentManager.findFragment(box.getChildAt(0));
     }
 
     /** The list of the tab's child fragment once it shows that many items. */
@@ -181,6 +189,62 @@ public class VideosTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
         RecyclerView rv = list(main, OnDemandVideosFragment.class, 1);
         assertEquals("Engineers bridge the river", text(rv.getChildAt(0), R.id.txtTitle));
+    }
+
+    /** Rotation while Videos shows a tab: the tab is restored inside Videos. */
+    @Test
+    public void recreatedWhileShown() {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, AppStart.launch().getIntent()).setup();
+        shown.get().findViewById(R.id.bottomMenuVideo).performClick();
+        list(shown.get(), OnDemandVideosFragment.class, 4);
+        shown.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown.get().findViewById(R.id.container).isShown());
+    }
+
+    /** A refresh after a pushed live video shows every event from the upcoming list's first
+     *  page, on the app's one request queue. */
+    @Test
+    public void liveRefreshAfterPushShowsEveryEvent() {
+        StubServer.start();
+        Intent push = new Intent(Intent.ACTION_MAIN).putExtra("fromPush", true).putExtra("PAGEID", 4)
+                .putExtra("VIDEO_RECORD_ID", "Hj5kL7mN9bV");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        list(main, LiveVideosFragment.class, 1);
+        LiveVideosFragment live = (LiveVideosFragment) child(main);
+        // As a completed list with a further page leaves it.
+        live.nextPageToken = "p2";
+        long dispatchers = dispatchers();
+        live.onRefresh();
+        list(main, LiveVideosFragment.class, 2);
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    /** A pull ends its spinner offline and when the server cannot be reached. */
+    @Test
+    public void onDemandPullEndsOfflineAndOnError() {
+        MainActivity main = videosTab(false);
+        OnDemandVideosFragment onDemand = (OnDemandVideosFragment) child(main);
+        SwipeRefreshLayout pull = onDemand.getView().findViewById(R.id.swipe_container);
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull.setRefreshing(true);
+        onDemand.onRefresh();
+        assertFalse(pull.isRefreshing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        StubServer.stop();
+        try {
+            pull.setRefreshing(true);
+            onDemand.onRefresh();
+            AppStart.await(() -> !pull.isRefreshing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** An upcoming row whose start has passed keeps its date while the others count down. */

@@ -158,9 +158,9 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
     }
 
     /**
-     * replace() keeps a single child in favouriteContainer. The transaction is not added to the
-     * back stack, so Back does not step through tabs. commit() throws if it runs after the
-     * activity has saved its state.
+     * replace() keeps a single child in favouriteContainer, held by this fragment's own manager so
+     * it lives and is restored with this fragment. The transaction is not added to the back stack,
+     * so Back does not step through tabs. commit() throws if it runs after the state is saved.
      */
     @Override
     public void showFavouritePhotos() {
@@ -168,7 +168,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
         Bundle arguments = new Bundle();
         arguments.putBoolean("fromFavourites", true);
         newFragment.setArguments(arguments);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.favouriteContainer,newFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.favouriteContainer,newFragment).commit();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
         Bundle arguments = new Bundle();
         arguments.putBoolean("fromFavourites", true);
         newFragment.setArguments(arguments);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.favouriteContainer,newFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.favouriteContainer,newFragment).commit();
 
 
     }
@@ -188,7 +188,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
         Bundle arguments = new Bundle();
         arguments.putBoolean("fromFavourites", true);
         newFragment.setArguments(arguments);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.favouriteContainer,newFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.favouriteContainer,newFragment).commit();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
         Bundle arguments = new Bundle();
         arguments.putBoolean("fromFavourites", true);
         newFragment.setArguments(arguments);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.favouriteContainer,newFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.favouriteContainer,newFragment).commit();
     }
 
     @Override
