@@ -171,7 +171,7 @@ public class PhotosTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         main.findViewById(R.id.favPhotos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.favouriteContainer).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = main.findViewById(R.id.favouriteContainer).findViewById(R.id.recyclerView);
         list.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
         AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -162,7 +162,7 @@ public class SocialAndAnnouncementsTest {
         ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
         main.findViewById(R.id.favAnnouncements).performClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView list = lay(main.getSupportFragmentManager().findFragmentById(R.id.favouriteContainer).getView().findViewById(R.id.recyclerView));
+        RecyclerView list = lay(main.findViewById(R.id.favouriteContainer).findViewById(R.id.recyclerView));
         list.getChildAt(0).findViewById(R.id.layout).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         lay(list);
