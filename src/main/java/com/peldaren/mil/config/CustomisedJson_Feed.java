@@ -69,8 +69,9 @@ public class CustomisedJson_Feed {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // For example, hits.hit
                             // [{"fields":{"content":"a"}},{"fields":{"content":"b"}}] is stored as
-                            // ["a","b"].
-                            jsonArray1.put(jsonArray.getJSONObject(i).getJSONObject("fields").getString("content"));
+                            // ["a","b"]. Content given as array text is stored as its first element.
+                            String content = jsonArray.getJSONObject(i).getJSONObject("fields").getString("content");
+                            jsonArray1.put(content.startsWith("[") ? new JSONArray(content).getString(0) : content);
                         }
                     } catch (JSONException exception) {
                         exception.printStackTrace();
