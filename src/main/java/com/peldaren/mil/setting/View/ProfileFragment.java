@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.peldaren.mil.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -96,17 +98,22 @@ public class ProfileFragment extends Fragment {
         if (requestCode != PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null)
             return;
         try {
-            InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            if (bitmap.getWidth() > 300)
-                bitmap = Bitmap.createScaledBitmap(bitmap, 300, bitmap.getHeight() * 300 / bitmap.getWidth(), true);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            profile = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
-            imgprofile.setImageBitmap(bitmap);
+            profile = showPicture(imgprofile, data.getData());
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Shows the picture at uri in view, at most 300 px wide, and returns it as JPEG in Base64. */
+    static String showPicture(ImageView view, Uri uri) throws IOException {
+        InputStream in = view.getContext().getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        in.close();
+        if (bitmap.getWidth() > 300)
+            bitmap = Bitmap.createScaledBitmap(bitmap, 300, bitmap.getHeight() * 300 / bitmap.getWidth(), true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        view.setImageBitmap(bitmap);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 }

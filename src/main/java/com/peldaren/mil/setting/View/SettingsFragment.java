@@ -29,9 +29,6 @@ import com.peldaren.mil.setting.Presenter.SettingsPresenter;
 import com.peldaren.mil.setting.contract.SettingsContract;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import me.relex.circleindicator.CircleIndicator;
 
 /**
@@ -246,15 +243,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         if (requestCode != PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null)
             return;
         try {
-            InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            if (bitmap.getWidth() > 300)
-                bitmap = Bitmap.createScaledBitmap(bitmap, 300, bitmap.getHeight() * 300 / bitmap.getWidth(), true);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            pref.edit().putString("pref_profile", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)).commit();
-            imgprofile.setImageBitmap(bitmap);
+            pref.edit().putString("pref_profile", ProfileFragment.showPicture(imgprofile, data.getData())).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
