@@ -166,7 +166,7 @@ public class FavouritesTest {
     }
 
     /** Drags the first row across the list, as a finger does. */
-    private static void swipe(RecyclerView list) {
+    public static void swipe(RecyclerView list) {
         float y = list.getChildAt(0).getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));

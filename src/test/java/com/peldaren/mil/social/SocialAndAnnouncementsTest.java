@@ -12,9 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.peldaren.mil.AppStart;
+import com.peldaren.mil.Favourites.FavouritesTest;
 import com.peldaren.mil.R;
 import com.peldaren.mil.activities.MainActivity;
 import com.peldaren.mil.activities.WebViewActivity;
@@ -165,14 +164,7 @@ public class SocialAndAnnouncementsTest {
         RecyclerView list = lay(main.findViewById(R.id.favouriteContainer).findViewById(R.id.recyclerView));
         list.getChildAt(0).findViewById(R.id.layout).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        lay(list);
-        float y = list.getChildAt(0).getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        for (int i = 1; i <= 10; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 5 + i * 200, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, 2005, y, 0));
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        FavouritesTest.swipe(lay(list));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
