@@ -15,8 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +23,7 @@ import com.peldaren.mil.AppStart;
 import com.peldaren.mil.R;
 import com.peldaren.mil.activities.MainActivity;
 import com.peldaren.mil.activities.PhotosActivity;
+import com.peldaren.mil.fragments.NewsTest;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,21 +56,10 @@ public class FavouritesTest {
         return list[0];
     }
 
-    /** The rows' titles, a "*" after a ticked box. */
-    private static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.txtTitle)).getText()
-                    + (((CheckBox) row.findViewById(R.id.chkFavourite)).isChecked() ? "*" : ""));
-        }
-        return rows;
-    }
-
     /** Ticks the first row's box and gives back its title. */
     private static String markFirst(RecyclerView list) {
         list.getChildAt(0).findViewById(R.id.chkFavourite).performClick();
-        return rows(list).get(0).replace("*", "");
+        return NewsTest.rows(list).get(0).replace("*", "");
     }
 
     private static void slice(MainActivity main, int position) {
@@ -95,11 +82,11 @@ public class FavouritesTest {
         photo.findViewById(R.id.chkFavourite).performClick();
 
         slice(main, 10);
-        assertEquals(Arrays.asList(news + "*"), rows(list(main, R.id.favouriteContainer, false)));
+        assertEquals(Arrays.asList(news + "*"), NewsTest.rows(list(main, R.id.favouriteContainer, false)));
         main.findViewById(R.id.favVideos).performClick();
-        assertEquals(Arrays.asList(video + "*"), rows(list(main, R.id.videoContainer, false)));
+        assertEquals(Arrays.asList(video + "*"), NewsTest.rows(list(main, R.id.videoContainer, false)));
         main.findViewById(R.id.favAnnouncements).performClick();
-        assertEquals(Arrays.asList(headline + "*"), rows(list(main, R.id.favouriteContainer, false)));
+        assertEquals(Arrays.asList(headline + "*"), NewsTest.rows(list(main, R.id.favouriteContainer, false)));
         main.findViewById(R.id.favPhotos).performClick();
         assertEquals(1, list(main, R.id.favouriteContainer, false).getAdapter().getItemCount());
     }
@@ -112,7 +99,7 @@ public class FavouritesTest {
         RecyclerView section = list(main, R.id.container, false);
         markFirst(section);
         section.getChildAt(1).findViewById(R.id.chkFavourite).performClick();
-        List<String> marked = rows(section);
+        List<String> marked = NewsTest.rows(section);
 
         slice(main, 10);
         RecyclerView favourites = list(main, R.id.favouriteContainer, false);
@@ -136,7 +123,7 @@ public class FavouritesTest {
         assertEquals(0, db.getFavouritesNews().size());
 
         main.findViewById(R.id.bottomMenuNews).performClick();
-        List<String> unmarked = rows(list(main, R.id.container, false));
+        List<String> unmarked = NewsTest.rows(list(main, R.id.container, false));
         assertEquals(marked.get(0).replace("*", ""), unmarked.get(0));
         assertEquals(marked.get(1).replace("*", ""), unmarked.get(1));
     }

@@ -49,7 +49,7 @@ public class NewsTest {
     private static final String WINTER = "Soldiers complete winter field training";
 
     /** The rows' titles, a "*" after a favourite. */
-    private static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         int size = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY);
         list.measure(size, size);
         list.layout(0, 0, 5000, 5000);
