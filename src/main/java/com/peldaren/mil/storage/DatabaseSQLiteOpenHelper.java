@@ -47,8 +47,8 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(CommonDb.NewsEntry.TABLE_NAME, null, null, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                int column = cursor.getInt(cursor.getColumnIndex(CommonDb.NewsEntry.COLOUMN_TYPE));
-                if (column == type) {
+                int rowType = cursor.getInt(cursor.getColumnIndex(CommonDb.NewsEntry.COLOUMN_TYPE));
+                if (rowType == type) {
                     String json = cursor.getString(cursor.getColumnIndex(CommonDb.NewsEntry.COLOUMN_JSON));
                     cursor.close();
                     return json;
@@ -67,13 +67,13 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(CommonDb.NewsEntry.COLOUMN_TYPE, type);
         values.put(CommonDb.NewsEntry.COLOUMN_JSON, json);
-        Cursor cursor_photos = db.query(CommonDb.NewsEntry.TABLE_NAME, null, CommonDb.NewsEntry.COLOUMN_TYPE + " = ?", new String[]{String.valueOf(type)}, null, null, null);
-        if (cursor_photos != null && cursor_photos.getCount() > 0) {
+        Cursor cursor = db.query(CommonDb.NewsEntry.TABLE_NAME, null, CommonDb.NewsEntry.COLOUMN_TYPE + " = ?", new String[]{String.valueOf(type)}, null, null, null);
+        if (cursor != null && cursor.getCount() > 0) {
             insertedRecordId = db.update(CommonDb.NewsEntry.TABLE_NAME, values, CommonDb.NewsEntry.COLOUMN_TYPE + " = ?", new String[]{String.valueOf(type)});
         } else {
             insertedRecordId = db.insert(CommonDb.NewsEntry.TABLE_NAME, null, values);
         }
-        cursor_photos.close();
+        cursor.close();
 
         // update returns the number of affected rows, while insert returns the new rowid or -1.
         // The logged value means different things in the two branches.
@@ -93,15 +93,15 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
      * A favourite is looked up by id alone across all types. An existing id is overwritten, type
      * included.
      */
-    public void markFavourite(String json, int type, String ids) {
+    public void markFavourite(String json, int type, String id) {
         long insertedRecordId;
         SQLiteDatabase db = getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("type", type);
         values.put("json", json);
-        values.put("id", ids);
-        if (checkFavouritesAvailable(ids)) {
-            insertedRecordId = db.update("Favourites", values, "id=?", new String[]{ids});
+        values.put("id", id);
+        if (checkFavouritesAvailable(id)) {
+            insertedRecordId = db.update("Favourites", values, "id=?", new String[]{id});
             Log.v("RecordId = ", "" + insertedRecordId);
         } else {
             insertedRecordId = db.insert("Favourites", null, values);
@@ -110,9 +110,9 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
 
     }
 
-    private Boolean checkFavouritesAvailable(String ids) {
+    private Boolean checkFavouritesAvailable(String id) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("Favourites", null, "id=?", new String[]{ids}, null, null, null);
+        Cursor cursor = db.query("Favourites", null, "id=?", new String[]{id}, null, null, null);
             boolean available = cursor.getCount() > 0;
             cursor.close();
             return available;
@@ -121,19 +121,19 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
     /**
      * Deletes only when both type and id match, unlike markFavourite's id-only lookup.
      */
-    public void markUnFavourite(int type, String ids) {
+    public void markUnFavourite(int type, String id) {
         long delectedRecordId;
         SQLiteDatabase db = getReadableDatabase();
-        delectedRecordId = db.delete("Favourites", "type= ? AND id = ?", new String[]{String.valueOf(type), ids});
+        delectedRecordId = db.delete("Favourites", "type= ? AND id = ?", new String[]{String.valueOf(type), id});
         Log.v("DB", "delectedRecordId " + delectedRecordId);
     }
 
-    public void deleteRunTime(String ids) {
+    public void deleteRunTime(String date) {
        try {
            long delectedRecordId;
            SQLiteDatabase db = getReadableDatabase();
            // The argument is matched against the date column, not runTime.
-           delectedRecordId = db.delete("RunTime", "date= ? ", new String[]{ids});
+           delectedRecordId = db.delete("RunTime", "date= ? ", new String[]{date});
            Log.v("DB", "delectedRecordId " + delectedRecordId);
        } catch (Exception ex){
            ex.printStackTrace();
@@ -193,12 +193,11 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The parameter shadows the CommonDb constant, so any type code works. Returns the id column
-     * of each favourite of that type.
+     * Returns the id column of each favourite of that type.
      */
-    public ArrayList<String> getFavouriteIds(int VIDEOS_ONDEMAND_JSON) {
+    public ArrayList<String> getFavouriteIds(int type) {
         ArrayList<String> favouriteIds = new ArrayList<>();
-        Cursor dbEntries = getFavourites(VIDEOS_ONDEMAND_JSON);
+        Cursor dbEntries = getFavourites(type);
         if (dbEntries != null) {
             while (dbEntries.moveToNext()) {
                 favouriteIds.add(dbEntries.getString(dbEntries.getColumnIndex("id")));
@@ -229,7 +228,7 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         ContentValues values = new ContentValues();
 
-        if (checkLocationNameAvailable("Notification", id, date)) {
+        if (checkNotificationAvailable("Notification", id, date)) {
             values.put("id", id);
             values.put("title", title);
             values.put("pageId", pageId);
@@ -276,7 +275,7 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
             values.put("isRead", "1");
             values.put("id", id);
 
-            if (checkLocationNameAvailable("Notification", id, "")) {
+            if (checkNotificationAvailable("Notification", id, "")) {
                 insertedRecordId = db.update("Notification", values, "id=?", new String[]{id});
                 Log.v("RecordId = ", "" + insertedRecordId);
             } else {
@@ -291,15 +290,14 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Always inserts, so repeated calls add duplicate rows. The id argument is stored in the
-     * runTime column.
+     * Always inserts, so repeated calls add duplicate rows.
      */
-    public void saveRunTime(Context context, String id, String date) {
+    public void saveRunTime(Context context, String runTime, String date) {
         try {
             long insertedRecordId;
             SQLiteDatabase db = getReadableDatabase();
             ContentValues values = new ContentValues();
-            values.put("runTime", id);
+            values.put("runTime", runTime);
             values.put("date", date);
 
                 insertedRecordId = db.insert("RunTime", null, values);
@@ -311,7 +309,7 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
 
-    private Boolean checkLocationNameAvailable(String tableName, String id, String date) {
+    private Boolean checkNotificationAvailable(String tableName, String id, String date) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("Notification", null, "id=?", new String[]{id}, null, null, null);
 
@@ -382,8 +380,8 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("data", data);
-        long insertedPageId = db.insert("Notification", null, values);
-        Log.v("RecordId = ", "" + insertedPageId);
+        long insertedRecordId = db.insert("Notification", null, values);
+        Log.v("RecordId = ", "" + insertedRecordId);
     }
 
     public void insertNews(ArrayList<News> newsList) {
@@ -425,8 +423,6 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
                 "UNIQUE(_id) ON CONFLICT REPLACE" +
                 ")";
 
-        String CREATE_COMMON_JSON_ENTRY_TABLE = CommonDb.CREATE_COMMON_JSON_ENTRY_TABLE;
-
         // id has INTEGER affinity, so numeric strings bound for id=? compare as integers against
         // stored values.
         String CREATE_FAVOURITES_TABLE = "CREATE TABLE Favourites(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -446,7 +442,7 @@ public class DatabaseSQLiteOpenHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_PHOTO_TABLE);
         db.execSQL(CREATE_NEWS_TABLE);
         db.execSQL(CREATE_NOTIFICATION_TABLE);
-        db.execSQL(CREATE_COMMON_JSON_ENTRY_TABLE);
+        db.execSQL(CommonDb.CREATE_COMMON_JSON_ENTRY_TABLE);
         db.execSQL(CREATE_FAVOURITES_TABLE);
         db.execSQL(CREATE_RUN_TIME_TABLE);
     }
