@@ -138,8 +138,8 @@ public class DynamoDBManager {
             return Name;
         }
 
-        public void setName(String _Name) {
-            Name = _Name;
+        public void setName(String name) {
+            Name = name;
         }
 
         @DynamoDBRangeKey(attributeName = "Date")
@@ -147,8 +147,8 @@ public class DynamoDBManager {
             return Date;
         }
 
-        public void setDate(String _dtTime) {
-            Date = _dtTime;
+        public void setDate(String date) {
+            Date = date;
         }
 
         @DynamoDBAttribute(attributeName = "AppPlatform")
@@ -405,8 +405,6 @@ public class DynamoDBManager {
         AmazonDynamoDBClient ddb = NotificationsActivity.clientManager.ddb();
         DynamoDBMapper mapper = new DynamoDBMapper(ddb);
 
-
-        DynamoDBScanExpression contactItem = new DynamoDBScanExpression();
         try {
 
 
@@ -419,18 +417,18 @@ public class DynamoDBManager {
 
             // The filter is applied after items are read, so the scan still reads every item. The
             // paginated list fetches later pages only while it is iterated.
-            PaginatedScanList<NotificationHistory> ObjItem = mapper.scan(NotificationHistory.class, scanExpression);
+            PaginatedScanList<NotificationHistory> scanList = mapper.scan(NotificationHistory.class, scanExpression);
 
-            ArrayList<NotificationHistory> feedbackItems = new ArrayList<NotificationHistory>();
+            ArrayList<NotificationHistory> notifications = new ArrayList<NotificationHistory>();
 
             // Copying walks every page now, so the returned list makes no further network calls.
-            for (NotificationHistory catId : ObjItem) {
+            for (NotificationHistory notification : scanList) {
 
 
-                feedbackItems.add(catId);
+                notifications.add(notification);
 
             }
-            return feedbackItems;
+            return notifications;
 
         } catch (AmazonServiceException e) {
             NotificationsActivity.clientManager.wipeCredentialsOnAuthError(e);
@@ -447,8 +445,6 @@ public class DynamoDBManager {
         AmazonDynamoDBClient ddb = SetupActivity.clientManager.ddb();
         DynamoDBMapper mapper = new DynamoDBMapper(ddb);
 
-
-        DynamoDBScanExpression contactItem = new DynamoDBScanExpression();
         try {
 
 
@@ -459,17 +455,17 @@ public class DynamoDBManager {
                     .withExpressionAttributeValues(eav);
 
 
-            PaginatedScanList<NotificationHistory> ObjItem = mapper.scan(NotificationHistory.class, scanExpression);
+            PaginatedScanList<NotificationHistory> scanList = mapper.scan(NotificationHistory.class, scanExpression);
 
-            ArrayList<NotificationHistory> feedbackItems = new ArrayList<NotificationHistory>();
+            ArrayList<NotificationHistory> notifications = new ArrayList<NotificationHistory>();
 
-            for (NotificationHistory catId : ObjItem) {
+            for (NotificationHistory notification : scanList) {
 
 
-                feedbackItems.add(catId);
+                notifications.add(notification);
 
             }
-            return feedbackItems;
+            return notifications;
 
         } catch (AmazonServiceException e) {
             SetupActivity.clientManager.wipeCredentialsOnAuthError(e);
@@ -538,36 +534,34 @@ public class DynamoDBManager {
     }
 
     /**
-     * Despite the parameter name, the value is compared with Category, not isSchedule. It is sent
-     * as a number, so it must be numeric text. Returns null after a service error.
+     * Keeps items whose Category equals the given value. It is sent as a number, so it must be
+     * numeric text. Returns null after a service error.
      */
-    public static ArrayList<NotificationHistoryM> NotificationsdataM(String isSchedule) {
+    public static ArrayList<NotificationHistoryM> NotificationsdataM(String category) {
         AmazonDynamoDBClient ddb = NotificationsActivity.clientManager.ddb();
         DynamoDBMapper mapper = new DynamoDBMapper(ddb);
 
-
-        DynamoDBScanExpression contactItem = new DynamoDBScanExpression();
         try {
 
 
             Map<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
-            eav.put(":scheduleCond", new AttributeValue().withN(isSchedule));
+            eav.put(":scheduleCond", new AttributeValue().withN(category));
             DynamoDBScanExpression scanExpression = new DynamoDBScanExpression()
                     .withFilterExpression("Category = :scheduleCond")
                     .withExpressionAttributeValues(eav);
 
 
-            PaginatedScanList<NotificationHistoryM> ObjItem = mapper.scan(NotificationHistoryM.class, scanExpression);
+            PaginatedScanList<NotificationHistoryM> scanList = mapper.scan(NotificationHistoryM.class, scanExpression);
 
-            ArrayList<NotificationHistoryM> feedbackItems = new ArrayList<NotificationHistoryM>();
+            ArrayList<NotificationHistoryM> notifications = new ArrayList<NotificationHistoryM>();
 
-            for (NotificationHistoryM catId : ObjItem) {
+            for (NotificationHistoryM notification : scanList) {
 
 
-                feedbackItems.add(catId);
+                notifications.add(notification);
 
             }
-            return feedbackItems;
+            return notifications;
 
         } catch (AmazonServiceException e) {
             NotificationsActivity.clientManager.wipeCredentialsOnAuthError(e);
