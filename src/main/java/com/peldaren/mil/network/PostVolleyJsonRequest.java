@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class PostVolleyJsonRequest {
     private Activity act;
-    private IVolleyJsonResponce IVolleyJsonResponce;
+    private IVolleyJsonResponce callback;
     private String networkurl , type;
     private int tablePos,method;
     private Map<String, String> headers;
@@ -36,10 +36,10 @@ public class PostVolleyJsonRequest {
      * Every constructor calls sendRequest last, so all fields it reads (method, networkurl,
      * tablePos) must be assigned before that call.
      */
-    public PostVolleyJsonRequest(Activity act, IVolleyJsonResponce voResponce, String type,
+    public PostVolleyJsonRequest(Activity act, IVolleyJsonResponce callback, String type,
                                  String networkurl, Map<String, String> params, int method, Map<String, String> headers) {
         this.act = act;
-        this.IVolleyJsonResponce = voResponce;
+        this.callback = callback;
         this.type = type;
         this.networkurl = networkurl;
         this.params = params;
@@ -48,10 +48,10 @@ public class PostVolleyJsonRequest {
         sendRequest();
     }
 
-    public PostVolleyJsonRequest(Activity act, IVolleyJsonResponce IVolleyJsonResponce, int tablePos,
+    public PostVolleyJsonRequest(Activity act, IVolleyJsonResponce callback, int tablePos,
                                  String networkurl, int method, Map<String, String> headers) {
         this.act = act;
-        this.IVolleyJsonResponce = IVolleyJsonResponce;
+        this.callback = callback;
         this.tablePos = tablePos;
         this.networkurl = networkurl;
         this.method = method;
@@ -59,13 +59,12 @@ public class PostVolleyJsonRequest {
         sendRequest();
     }
 
-    public PostVolleyJsonRequest(Activity act, IVolleyJsonResponce IVolleyJsonResponce, int tablePos,
+    public PostVolleyJsonRequest(Activity act, IVolleyJsonResponce callback, int tablePos,
                                  String networkurl, int method) {
         this.act = act;
-        this.IVolleyJsonResponce = IVolleyJsonResponce;
+        this.callback = callback;
         this.tablePos = tablePos;
         this.networkurl = networkurl;
-        this.params = params;
         this.method = method;
         sendRequest();
     }
@@ -81,14 +80,14 @@ public class PostVolleyJsonRequest {
         // The method field only picks how the response is parsed: 1 expects an array and 0 an
         // object. Both branches send GET, and any other value queues nothing.
         if(method == 1) {
-            JsonArrayRequest jsonObjReq = new JsonArrayRequest(Request.Method.GET, networkurl, null, new Response.Listener<JSONArray>() {
+            JsonArrayRequest jsonArrayReq = new JsonArrayRequest(Request.Method.GET, networkurl, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     Log.v("Response = ", response.toString());
                     try {
                         // Exceptions thrown by the callback are caught and printed here, so they
                         // never propagate back into Volley's response delivery.
-                        IVolleyJsonResponce.onSuccessJson(response, type != null ? type : String.valueOf(tablePos));
+                        callback.onSuccessJson(response, type != null ? type : String.valueOf(tablePos));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -99,7 +98,7 @@ public class PostVolleyJsonRequest {
                         public void onErrorResponse(VolleyError error) {
                             // Failures are logged and handed on with the HTTP status (0 when none came).
                             Log.v("Response", error.toString());
-                            IVolleyJsonResponce.onFailureJson(error.networkResponse != null ? error.networkResponse.statusCode : 0, error.toString());
+                            callback.onFailureJson(error.networkResponse != null ? error.networkResponse.statusCode : 0, error.toString());
                         }
                     }) {
                 @Override
@@ -110,7 +109,7 @@ public class PostVolleyJsonRequest {
 
             // This uses the application-wide queue. Constructing the object is all a caller does
             // to send the request.
-            ArmyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            ArmyApplication.getInstance().addToRequestQueue(jsonArrayReq);
         } else if(method == 0) {
             try {
                 JsonObjectRequest jsonobjReq = new JsonObjectRequest(Request.Method.GET, networkurl, null, new Response.Listener<JSONObject>() {
@@ -118,7 +117,7 @@ public class PostVolleyJsonRequest {
                     public void onResponse(JSONObject response) {
 
                         try {
-                            IVolleyJsonResponce.onSuccessJson(response, type != null ? type : String.valueOf(tablePos));
+                            callback.onSuccessJson(response, type != null ? type : String.valueOf(tablePos));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -127,7 +126,7 @@ public class PostVolleyJsonRequest {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error", error.toString());
-                        IVolleyJsonResponce.onFailureJson(error.networkResponse != null ? error.networkResponse.statusCode : 0, error.toString());
+                        callback.onFailureJson(error.networkResponse != null ? error.networkResponse.statusCode : 0, error.toString());
                     }
                 }) {
                     @Override
