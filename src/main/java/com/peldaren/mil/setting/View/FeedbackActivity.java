@@ -91,7 +91,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                 // The os field gets the API level number, while the platform field gets the
                 // release name from Build.VERSION.RELEASE.
-                String version1 = String.valueOf(Build.VERSION.SDK_INT);
+                String apiLevel = String.valueOf(Build.VERSION.SDK_INT);
 
                 // Device local time on a 24-hour clock to the second. No zone is written into the
                 // text.
@@ -107,12 +107,11 @@ public class FeedbackActivity extends AppCompatActivity {
                 item.setFeedback(v_comments);
                 item.setManufacture(V_MANUFACTURE);
                 item.setEmail(v_email);
-                item.setos(version1);
+                item.setos(apiLevel);
 
                 // The insert runs off the main thread because Android rejects network calls made
                 // on the UI thread.
-                saveHighPerformsTask saveHighPerformsTask = new saveHighPerformsTask();
-                saveHighPerformsTask.execute(item);
+                new saveHighPerformsTask().execute(item);
             }
         });
     }

@@ -197,9 +197,9 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
     /**
      * setChecked notifies the listener only when the state actually changes.
      */
-    public void chkUnchk(ToggleButton toggleButton, boolean isTrue) {
+    public void chkUnchk(ToggleButton toggleButton, boolean checked) {
         try {
-            toggleButton.setChecked(isTrue);
+            toggleButton.setChecked(checked);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,7 +207,7 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Calling setChecked inside this method re-enters it for every toggle whose state changes.
         // One master change therefore also runs each affected topic branch.
         switch (compoundButton.getId()) {
@@ -450,7 +450,7 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
      * Callers pass true when a toggle is switched off and false when it is switched on. Every call
      * builds a fresh IdentityManager, GCMTokenHelper and PushManager for the given topics.
      */
-    public void fn_PushManager(boolean flag, String[] AMAZON_SNS_ARNS_TOPIC) {
+    public void fn_PushManager(boolean unsubscribe, String[] topicArns) {
         SharedPreferences preferences = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         preferences.edit().putBoolean("isFirstRun", false).commit();
         ClientConfiguration clientConfiguration = new ClientConfiguration();
@@ -466,8 +466,8 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
                 im.getCredentialsProvider(), // AWSCredentialsProvider object
                 "arn:aws:sns:us-east-1:YOUR_AWS_ACCOUNT_ID:app/GCM/YOUR_PLATFORM_APPLICATION",
                 clientConfiguration,
-                AMAZON_SNS_ARNS_TOPIC,
-                Config.AMAZON_SNS_REGION, 0, flag);
+                topicArns,
+                Config.AMAZON_SNS_REGION, 0, unsubscribe);
 
 
         // Kept after the PushManager constructor so the helper has already been handed to it when

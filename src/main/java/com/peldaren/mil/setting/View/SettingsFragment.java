@@ -176,8 +176,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         // Inflates the shared menu with the activity's inflater, then hides the items this screen
         // doesn't use. action_cart is used unchecked, so notification_badge must define it; the
         // other items may be absent.
-        MenuInflater inflaterd = getActivity().getMenuInflater();
-        inflaterd.inflate(R.menu.notification_badge, menu);
+        getActivity().getMenuInflater().inflate(R.menu.notification_badge, menu);
         MenuItem cart = menu.findItem(R.id.action_cart);
         cart.setVisible(false);
         MenuItem searchVideo = menu.findItem(R.id.action_search_video);
@@ -314,8 +313,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     public Bitmap StringToBitMap(String image) {
         try {
             byte[] decodedString = Base64.decode(image, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
