@@ -60,7 +60,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
     }
 
     @Override
-    public void onPhotoUnSelected(Announcement announcement)
+    public void onAnnouncementUnSelected(Announcement announcement)
     {
         dbHelper.markUnFavourite(5, String.valueOf(announcement.getId()));
         // Only the favourites screen drops the item from the shown list. Removal uses equals on

@@ -66,13 +66,13 @@ public class AnnouncementActivity extends BaseActivity {
 
         announcement = (Announcement) getIntent().getSerializableExtra(Config.DATA_KEY);
         if (objectId != null)
-            fetchNewsFromDB();
+            fetchAnnouncementFromDB();
         else
             displayData(announcement);
 
     }
 
-    private void fetchNewsFromDB() {
+    private void fetchAnnouncementFromDB() {
         // Every dbHelper call in this class passes 5; cached records and favourite ids only match
         // up while these stay the same.
         String jsonString = dbHelper.fetchJson(5);
@@ -80,14 +80,14 @@ public class AnnouncementActivity extends BaseActivity {
         if (jsonString != null) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
-                parseNewsJSON(jsonArray);
+                parseAnnouncementJSON(jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void parseNewsJSON(JSONArray jsonArray) {
+    private void parseAnnouncementJSON(JSONArray jsonArray) {
         // The substring test on the whole array text is a cheap pre-filter. The real match is the
         // case-insensitive compare on each element's "id" below. An unreadable element is skipped,
         // and the first match wins.

@@ -50,7 +50,7 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
     private RecyclerView recyclerView;
     private AnnouncementAdapter announcementAdapter;
     private ItemTouchHelper itemTouchHelper;
-    private List<Announcement> listNews;
+    private List<Announcement> listAnnouncements;
     private AnnouncementContract.View view;
     private boolean fromFavourites;
     private boolean isFavouriteUpdated;
@@ -107,8 +107,8 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
         try {
             recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             tv_records =  view.findViewById(R.id.tv_records);
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
-            recyclerView.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+            recyclerView.setLayoutManager(linearLayoutManager);
             swipeLayout = (SwipeRefreshLayout)
                     view.findViewById(R.id.swipe_container);
             swipeLayout.setColorScheme(android.R.color.holo_blue_bright,
@@ -145,11 +145,11 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
     }
 
     @Override
-    public void showAnnouncements(List<Announcement> listNews) {
+    public void showAnnouncements(List<Announcement> listAnnouncements) {
         try {
-            this.listNews = listNews;
-            // Each call builds a new adapter. listNews keeps the full list that filter() searches.
-            announcementAdapter = new AnnouncementAdapter(view, listNews, this);
+            this.listAnnouncements = listAnnouncements;
+            // Each call builds a new adapter. listAnnouncements keeps the full list that filter() searches.
+            announcementAdapter = new AnnouncementAdapter(view, listAnnouncements, this);
             recyclerView.setAdapter(announcementAdapter);
 
             if (swipeLayout.isRefreshing()) {
@@ -174,9 +174,9 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
     }
 
     @Override
-    public void onAnnouncementClicked(Announcement Announcement) {
+    public void onAnnouncementClicked(Announcement announcement) {
         Intent intent = new Intent(getActivity(), AnnouncementActivity.class);
-        intent.putExtra(Config.DATA_KEY, Announcement);
+        intent.putExtra(Config.DATA_KEY, announcement);
         // Request code 1 leads to onActivityResult above, which ignores the code.
         startActivityForResult(intent, 1);
     }
@@ -245,28 +245,28 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
 
     /**
      * Case-insensitive substring match on title, short description, author and body. An empty text
-     * matches everything. Matching always starts from the full listNews, so deleting characters
+     * matches everything. Matching always starts from the full listAnnouncements, so deleting characters
      * widens the result again. Example: "rank" matches the title "Promotion Ranks". A null field
      * throws inside the try, and the displayed list stays unchanged.
      */
     void filter(String text) {
         try {
-            List<Announcement> temp = new ArrayList<>();
-            for (Announcement d : listNews) {
+            List<Announcement> filteredList = new ArrayList<>();
+            for (Announcement d : listAnnouncements) {
                 if (d.getTitle().toLowerCase().contains(text.toLowerCase())
                         || d.getShort_description().toLowerCase().contains(text.toLowerCase())
                         || d.getAuthor().toLowerCase().contains(text.toLowerCase())
                         || d.getBody().toLowerCase().contains(text.toLowerCase())) {
-                    temp.add(d);
+                    filteredList.add(d);
                 }
             }
             // Both branches update the list; they differ only in showing the no-records text.
-            if (temp.size() == 0) {
+            if (filteredList.size() == 0) {
                 tv_records.setVisibility(View.VISIBLE);
-                announcementAdapter.updateList(temp);
+                announcementAdapter.updateList(filteredList);
             } else {
                 tv_records.setVisibility(View.GONE);
-                announcementAdapter.updateList(temp);
+                announcementAdapter.updateList(filteredList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,11 +297,11 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
             public void unFavouriteRecord() {
                 dbHelper.markUnFavourite(5, announcement.getId());
                 announcement.setChecked(false);
-                // In favourites mode the item is dropped from listNews and a new adapter is set.
+                // In favourites mode the item is dropped from listAnnouncements and a new adapter is set.
                 // Otherwise only its checked state changes.
                 if (fromFavourites) {
-                    listNews.remove(announcement);
-                    announcementAdapter = new AnnouncementAdapter(view, listNews, AnnouncementFragment.this);
+                    listAnnouncements.remove(announcement);
+                    announcementAdapter = new AnnouncementAdapter(view, listAnnouncements, AnnouncementFragment.this);
                     recyclerView.setAdapter(announcementAdapter);
                 }
                 announcementAdapter.notifyDataSetChanged();
@@ -319,9 +319,9 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
             if (fromFavourites) {
                 dbHelper.markUnFavourite(5, data.getId());
                 data.setChecked(false);
-                listNews.remove(data);
+                listAnnouncements.remove(data);
 
-                announcementAdapter = new AnnouncementAdapter(view, listNews, AnnouncementFragment.this);
+                announcementAdapter = new AnnouncementAdapter(view, listAnnouncements, AnnouncementFragment.this);
                 recyclerView.setAdapter(announcementAdapter);
             }
             announcementAdapter.notifyDataSetChanged();

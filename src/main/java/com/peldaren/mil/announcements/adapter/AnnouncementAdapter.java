@@ -113,10 +113,10 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementHolder
      */
     public void deleteItem(int position) {
         try {
-            Announcement photo = listAnnouncements.get(position);
-            photo.setChecked(false);
+            Announcement announcement = listAnnouncements.get(position);
+            announcement.setChecked(false);
             if (view != null && callback != null) {
-                view.unFavouriteSwipe(photo);
+                view.unFavouriteSwipe(announcement);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,15 +15,15 @@ public interface AnnouncementContract {
 
         void hideProgress();
 
-        void showAnnouncements(List<Announcement> news);
+        void showAnnouncements(List<Announcement> announcements);
 
-        void onAnnouncementClicked(Announcement news);
+        void onAnnouncementClicked(Announcement announcement);
     }
 
     interface Presenter {
-        void onAnnouncementSelected(Announcement photoAlbum);
+        void onAnnouncementSelected(Announcement announcement);
 
-        void onPhotoUnSelected(Announcement photoAlbum);
+        void onAnnouncementUnSelected(Announcement announcement);
 
         void start();
 
