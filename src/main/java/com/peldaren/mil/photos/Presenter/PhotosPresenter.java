@@ -33,7 +33,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
     private boolean fromFavourites;
     private ArrayList<Photos> listPhotos = new ArrayList<>();
     private ArrayList<Photos> listPhotosPager = new ArrayList<>();
-    private int mTotalNews;
+    private int mTotalPhotos;
     private int mStart;
 
     public PhotosPresenter(PhotosContract.View view, Context context, DatabaseSQLiteOpenHelper dbHelper, boolean fromFavourites) {
@@ -193,7 +193,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
 
     private void fetchNextPhotosFromServer() {
         try {
-            // Each hit carries one photo as a JSON string in fields.content, and mTotalNews holds
+            // Each hit carries one photo as a JSON string in fields.content, and mTotalPhotos holds
             // hits.found. Every string is parsed into an object so parseNextJSON reads the same
             // keys as the main feed. Each page starts after the hits already fetched (mStart).
             final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,"https://photo-search.example/2013-01-01/search?q=*:*&q.parser=lucene&fq=content_category:%27photos%27&return=_all_fields&size=200&start=" + mStart + "&sort=article_date+desc",null, new Response.Listener<JSONObject>() {
@@ -203,16 +203,12 @@ public class PhotosPresenter implements PhotosContract.Presenter {
                         JSONArray jsonarray = new JSONArray();
                         try {
 
-                            mTotalNews = response.getJSONObject("hits").getInt("found");
-                            JSONArray jsonnews = response.getJSONObject("hits").getJSONArray("hit");
-                            mStart += jsonnews.length();
+                            mTotalPhotos = response.getJSONObject("hits").getInt("found");
+                            JSONArray jsonHits = response.getJSONObject("hits").getJSONArray("hit");
+                            mStart += jsonHits.length();
 
-                            for(int i=0 ;i < jsonnews.length();i++) {
-                                jsonnews.getJSONObject(i);
-                                String hit_content = "[" +
-                                        jsonnews.getJSONObject(i).getJSONObject("fields").getString("content") + "]";
-
-                                jsonarray.put(new JSONObject(jsonnews.getJSONObject(i).getJSONObject("fields").getString("content")
+                            for(int i=0 ;i < jsonHits.length();i++) {
+                                jsonarray.put(new JSONObject(jsonHits.getJSONObject(i).getJSONObject("fields").getString("content")
                                 ));
                             }
                         }  catch(JSONException e) {

@@ -112,16 +112,14 @@ public class PhotosDetailsActivity extends AppCompatActivity {
      * logged.
      */
     private void fetchPhotosFromDB() {
-        String photoData = "";
-
         // 2 is the photos media type
-        photoData = dbHelper.fetchJson(2);
+        String photoData = dbHelper.fetchJson(2);
         if (photoData != null) {
             try {
                 JSONArray photosArray = new JSONArray(photoData);
 
 
-                parseNewsJSON(photosArray);
+                parsePhotosJSON(photosArray);
 
 
             } catch (JSONException je) {
@@ -131,7 +129,7 @@ public class PhotosDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void parseNewsJSON(JSONArray photosArray) {
+    private void parsePhotosJSON(JSONArray photosArray) {
 
 
         // This substring test on the whole array text skips the scan when the id cannot be
@@ -219,7 +217,7 @@ public class PhotosDetailsActivity extends AppCompatActivity {
                     .into(imageView);
             // Content description tells accessibility services the current favourite state.
             chkFavourite.setContentDescription(data.isChecked() ? "Favourite" : "Unfavourited");
-            chkFavourite.setChecked(data.isChecked() ? true : false);
+            chkFavourite.setChecked(data.isChecked());
 
         } catch (Exception e) {
             e.printStackTrace();

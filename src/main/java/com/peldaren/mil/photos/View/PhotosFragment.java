@@ -243,15 +243,15 @@ public class PhotosFragment extends BaseFragment implements PhotosContract.View,
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search_filter, menu);
-        MenuItem item = menu.findItem(R.id.action_search);
-        MenuItem item2 = menu.findItem(R.id.action_search_video);
-        if (item2 != null)
-            item2.setVisible(false);
-        MenuItem item3 = menu.findItem(R.id.action_search_social);
-        if (item3 != null)
-            item3.setVisible(false);
-        item.setOnActionExpandListener(this);
-        searchView = (SearchView) item.getActionView();
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem searchItemVideo = menu.findItem(R.id.action_search_video);
+        if (searchItemVideo != null)
+            searchItemVideo.setVisible(false);
+        MenuItem searchItemSocial = menu.findItem(R.id.action_search_social);
+        if (searchItemSocial != null)
+            searchItemSocial.setVisible(false);
+        searchItem.setOnActionExpandListener(this);
+        searchView = (SearchView) searchItem.getActionView();
         searchView.setBackground(getResources().getDrawable(R.drawable.search_view_border));
         ((EditText) searchView.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.black));
         ((EditText) searchView.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.black));
@@ -287,23 +287,23 @@ public class PhotosFragment extends BaseFragment implements PhotosContract.View,
      */
     void filter(String text) {
         try {
-            List<Photos> temp = new ArrayList<>();
+            List<Photos> filteredList = new ArrayList<>();
             for (Photos d : listPhotos) {
                 // case-insensitive match on title, caption or author
                 if (d.getTitle().toLowerCase().contains(text.toLowerCase()) || d.getCaption().toLowerCase().contains(text.toLowerCase())
                         || d.getAuthor().toLowerCase().contains(text.toLowerCase())) {
-                    temp.add(d);
+                    filteredList.add(d);
                 }
             }
             //update recyclerview
 
-            if (temp.size() == 0) {
+            if (filteredList.size() == 0) {
                 tv_records.setVisibility(View.VISIBLE);
-                photosAdapter.updateList(temp);
+                photosAdapter.updateList(filteredList);
 
             } else {
                 tv_records.setVisibility(View.GONE);
-                photosAdapter.updateList(temp);
+                photosAdapter.updateList(filteredList);
             }
         } catch (Exception e) {
             e.printStackTrace();
