@@ -146,33 +146,33 @@ public class SocialPresenter implements SocialContract.Presenter {
         listSocial.clear();
         for (int i = 0; i < response.length(); i++) {
             try {
-                JSONObject obj = response.getJSONObject(i);
+                JSONObject jsonObject = response.getJSONObject(i);
                 social = new Social();
-                social.setId(obj.optString("id"));
-                social.setCommon_image_url(obj.optString("common_image_url"));
-                social.setLink(obj.optString("link"));
-                social.setType(obj.optString("type"));
-                social.setPublishdate(obj.optString("publishdate"));
-                social.setImage_url_1(obj.optString("image_url_1"));
+                social.setId(jsonObject.optString("id"));
+                social.setCommon_image_url(jsonObject.optString("common_image_url"));
+                social.setLink(jsonObject.optString("link"));
+                social.setType(jsonObject.optString("type"));
+                social.setPublishdate(jsonObject.optString("publishdate"));
+                social.setImage_url_1(jsonObject.optString("image_url_1"));
                 listSocial.add(social);
 
                 // Twitter and Instagram items take a title. Facebook, Flickr and YouTube items
                 // take a description instead.
                 if (social.getType().equalsIgnoreCase("twitter")) {
                     listTwitter.add(social);
-                    social.setTitle(obj.optString("title"));
+                    social.setTitle(jsonObject.optString("title"));
                 } else if (social.getType().equalsIgnoreCase("instagram")) {
                     listInstagram.add(social);
-                    social.setTitle(obj.optString("title"));
+                    social.setTitle(jsonObject.optString("title"));
                 } else if (social.getType().equalsIgnoreCase("facebook")) {
                     listFacebook.add(social);
-                    social.setDescription(obj.optString("description"));
+                    social.setDescription(jsonObject.optString("description"));
                 } else if (social.getType().equalsIgnoreCase("flickr")) {
                     listFlickr.add(social);
-                    social.setDescription(obj.optString("description"));
+                    social.setDescription(jsonObject.optString("description"));
                 } else if (social.getType().equalsIgnoreCase("youtube")) {
                     listYoutube.add(social);
-                    social.setDescription(obj.optString("description"));
+                    social.setDescription(jsonObject.optString("description"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -194,7 +194,7 @@ public class SocialPresenter implements SocialContract.Presenter {
                         view.showSocials(listSocial);
                         // The whole response text is cached under key 4, the slot that
                         // fetchSocialsFromDB reads.
-                        dbHelper.insertJson(response.toString().toString(), 4);
+                        dbHelper.insertJson(response.toString(), 4);
                     }
                 },
                 new Response.ErrorListener() {

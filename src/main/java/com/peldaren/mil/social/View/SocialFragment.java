@@ -59,12 +59,12 @@ public class SocialFragment extends BaseFragment implements SocialContract.View,
      * The keys "PageID" and "IsPush" must match the ones read back in onCreateView.
      */
     public static Fragment newInstance(int pageId, boolean isPush) {
-        SocialFragment newsFragment = new SocialFragment();
+        SocialFragment socialFragment = new SocialFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("PageID", pageId);
         bundle.putBoolean("IsPush", isPush);
-        newsFragment.setArguments(bundle);
-        return newsFragment;
+        socialFragment.setArguments(bundle);
+        return socialFragment;
     }
 
     @Override

@@ -23,7 +23,7 @@ class SocialHolder extends RecyclerView.ViewHolder {
         this.imgIcon = view.findViewById(R.id.imageIcon);
         this.txtTitle = view.findViewById(R.id.txtTitle);
         this.txtDays = view.findViewById(R.id.txtDays);
-        this.linearLayout = (View) view.findViewById(R.id.linearLayout);
+        this.linearLayout = view.findViewById(R.id.linearLayout);
     }
 
 

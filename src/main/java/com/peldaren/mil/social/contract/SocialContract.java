@@ -12,15 +12,15 @@ import java.util.List;
 public interface SocialContract {
 
     /**
-     * Tab and push changes arrive as indexes. Socials are loaded only when fetchSocials is called.
+     * Tab and push changes arrive as ids. Socials are loaded only when fetchSocials is called.
      */
     interface Presenter {
 
-        void onSocialTabChanged(int tabIndex);
+        void onSocialTabChanged(int id);
 
         void start();
 
-        void onSocialPushChanged(int index);
+        void onSocialPushChanged(int id);
 
         void fetchSocials();
     }
@@ -39,7 +39,7 @@ public interface SocialContract {
          */
         void showSocials(String json);
 
-        void updateIcon(int index);
+        void updateIcon(int id);
 
         void onSocialClicked(Social social);
 
@@ -48,6 +48,6 @@ public interface SocialContract {
          */
         void loadImage(String commonImageUrl, ImageView imageView);
 
-        void updatePushIcon(int nextInt);
+        void updatePushIcon(int id);
     }
 }
