@@ -35,9 +35,9 @@ public interface SocialContract {
         void showSocials(List<Social> list);
 
         /**
-         * Overload of showSocials that takes raw JSON text instead of parsed items.
+         * Overload of showSocials that takes a feed type name instead of parsed items.
          */
-        void showSocials(String json);
+        void showSocials(String type);
 
         void updateIcon(int id);
 
