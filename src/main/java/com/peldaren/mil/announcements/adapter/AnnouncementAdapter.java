@@ -39,7 +39,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementHolder
     }
 
     @Override
-    public AnnouncementHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public AnnouncementHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_announcement, viewGroup, false);
         return new AnnouncementHolder(view);
     }
