@@ -176,7 +176,7 @@ public class SocialFragment extends BaseFragment implements SocialContract.View,
             recyclerView.setAdapter(socialAdapter);
             socialAdapter.notifyDataSetChanged();
             // Stops the pull-to-refresh spinner once results arrive.
-            if (swipeLayout.isRefreshing() == true) {
+            if (swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
         } catch (Exception e) {
