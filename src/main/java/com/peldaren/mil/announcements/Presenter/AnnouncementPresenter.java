@@ -11,6 +11,7 @@ import com.peldaren.mil.announcements.contract.AnnouncementContract;
 import com.peldaren.mil.announcements.data.Announcement;
 import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -51,7 +52,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
     public void onAnnouncementSelected(Announcement announcement)
     {
         // The whole announcement is stored as Gson JSON under its id as a string.
-        dbHelper.markFavourite(prepareJSON(announcement), 5, String.valueOf(announcement.getId()));
+        dbHelper.markFavourite(prepareJSON(announcement), CommonDb.ANNOUNCEMENT_JSON, String.valueOf(announcement.getId()));
     }
     private String prepareJSON(Announcement announcement)
     {
@@ -62,7 +63,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
     @Override
     public void onAnnouncementUnSelected(Announcement announcement)
     {
-        dbHelper.markUnFavourite(5, String.valueOf(announcement.getId()));
+        dbHelper.markUnFavourite(CommonDb.ANNOUNCEMENT_JSON, String.valueOf(announcement.getId()));
         // Only the favourites screen drops the item from the shown list. Removal uses equals on
         // Announcement.
         if(fromFavourites){
@@ -82,7 +83,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
 
     @Override
     public void updateSelections() {
-        List<?> ids = dbHelper.getFavouriteIds(5);
+        List<?> ids = dbHelper.getFavouriteIds(CommonDb.ANNOUNCEMENT_JSON);
         for (int i = 0; i < announcements.size(); i++) {
             // contains uses equals, so a stored id matches only if it has the same boxed type as
             // getId().
@@ -117,7 +118,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
 
     private void fetchAnnouncementFromDB()
     {
-        String json = dbHelper.fetchJson(5);
+        String json = dbHelper.fetchJson(CommonDb.ANNOUNCEMENT_JSON);
         // With no cached JSON, the progress is hidden and no list is shown.
         if(json!=null)
         {
@@ -139,7 +140,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
     {
         // The list is replaced as a whole. Only ids found among stored favourites are marked; the
         // rest keep Gson's default.
-        List<?> ids = dbHelper.getFavouriteIds(5);
+        List<?> ids = dbHelper.getFavouriteIds(CommonDb.ANNOUNCEMENT_JSON);
         Gson gson = new Gson();
         java.lang.reflect.Type type = new TypeToken<List<Announcement>>(){}.getType();
         announcements = gson.fromJson(jsonarray.toString(), type);
@@ -162,7 +163,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
                 Log.v("Response = ", response.toString());
                 // Parsing comes before caching, and the raw response text is what gets stored.
                 parseJSON(response);
-                dbHelper.insertJson(response.toString(), 5);
+                dbHelper.insertJson(response.toString(), CommonDb.ANNOUNCEMENT_JSON);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -186,7 +187,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter
                     // for that response; the cleared list is shown and the progress hidden.
                     announcements.clear();
                     parseJSON(response);
-                    dbHelper.insertJson(response.toString(), 5);
+                    dbHelper.insertJson(response.toString(), CommonDb.ANNOUNCEMENT_JSON);
                 } catch (Exception e) {
                     e.printStackTrace();
                     view.showAnnouncements(announcements);

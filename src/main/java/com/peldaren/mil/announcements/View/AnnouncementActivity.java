@@ -15,6 +15,7 @@ import com.peldaren.mil.activities.BaseActivity;
 import com.peldaren.mil.activities.MainActivity;
 import com.peldaren.mil.announcements.data.Announcement;
 import com.peldaren.mil.config.Config;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -75,7 +76,7 @@ public class AnnouncementActivity extends BaseActivity {
     private void fetchAnnouncementFromDB() {
         // Every dbHelper call in this class passes 5; cached records and favourite ids only match
         // up while these stay the same.
-        String jsonString = dbHelper.fetchJson(5);
+        String jsonString = dbHelper.fetchJson(CommonDb.ANNOUNCEMENT_JSON);
         // With nothing cached, nothing is displayed and no message is shown.
         if (jsonString != null) {
             try {
@@ -129,7 +130,7 @@ public class AnnouncementActivity extends BaseActivity {
         txtTitle.setText(announcement.getTitle());
         txtCaption.setText(announcement.getShort_description());
         txtBody.setText(announcement.getBody());
-        List<String> ids = dbHelper.getFavouriteIds(5);
+        List<String> ids = dbHelper.getFavouriteIds(CommonDb.ANNOUNCEMENT_JSON);
         // From a push, the favourite state comes from the stored favourite ids. Otherwise it comes
         // from the checked flag of the passed announcement.
         if (isFromPush) {
@@ -220,7 +221,7 @@ public class AnnouncementActivity extends BaseActivity {
                     announcement.setChecked(true);
                     // The favourite is stored as the Gson JSON of the whole announcement, keyed by
                     // its id.
-                    dbHelper.markFavourite(prepareAnnouncementJson(announcement), 5, announcement.getId());
+                    dbHelper.markFavourite(prepareAnnouncementJson(announcement), CommonDb.ANNOUNCEMENT_JSON, announcement.getId());
                 } else {
                     // stays checked until the removal is confirmed
                     chkFavourite.setChecked(true);
@@ -231,7 +232,7 @@ public class AnnouncementActivity extends BaseActivity {
                             isFavouriteUpdated = true;
                             chkFavourite.setChecked(false);
                             announcement.setChecked(false);
-                            dbHelper.markUnFavourite(5, announcement.getId());
+                            dbHelper.markUnFavourite(CommonDb.ANNOUNCEMENT_JSON, announcement.getId());
                             announcement.notifyDataSetChanged();
                         }
                     });

@@ -30,6 +30,7 @@ import com.peldaren.mil.announcements.contract.AnnouncementContract;
 import com.peldaren.mil.announcements.data.Announcement;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.fragments.BaseFragment;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 
 import java.util.ArrayList;
@@ -295,7 +296,7 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
         Config.removeFavouriteDialog(Objects.requireNonNull(getActivity()), new FavouritesContract.FavouriteConfirmationCallback() {
             @Override
             public void unFavouriteRecord() {
-                dbHelper.markUnFavourite(5, announcement.getId());
+                dbHelper.markUnFavourite(CommonDb.ANNOUNCEMENT_JSON, announcement.getId());
                 announcement.setChecked(false);
                 // In favourites mode the item is dropped from listAnnouncements and a new adapter is set.
                 // Otherwise only its checked state changes.
@@ -317,7 +318,7 @@ public class AnnouncementFragment extends BaseFragment implements FavouriteSelec
     public void unFavouriteSwipe(Announcement data) {
         try {
             if (fromFavourites) {
-                dbHelper.markUnFavourite(5, data.getId());
+                dbHelper.markUnFavourite(CommonDb.ANNOUNCEMENT_JSON, data.getId());
                 data.setChecked(false);
                 listAnnouncements.remove(data);
 

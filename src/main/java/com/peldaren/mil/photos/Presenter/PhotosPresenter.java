@@ -12,6 +12,7 @@ import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.photos.contract.PhotosContract;
 import com.peldaren.mil.photos.data.Photos;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 
 import java.util.ArrayList;
@@ -52,12 +53,12 @@ public class PhotosPresenter implements PhotosContract.Presenter {
 
     @Override
     public void onPhotoSelected(Photos photo) {
-        dbHelper.markFavourite(Config.preparePhotoJson(photo), 2, photo.getId());
+        dbHelper.markFavourite(Config.preparePhotoJson(photo), CommonDb.PHOTOS_JSON, photo.getId());
     }
 
     @Override
     public void onPhotoUnSelected(Photos photo) {
-        dbHelper.markUnFavourite(2, photo.getId());
+        dbHelper.markUnFavourite(CommonDb.PHOTOS_JSON, photo.getId());
         // In the favourites view, unmarking also drops the photo from the shown list and redraws
         // it. Elsewhere the item stays and only its stored flag is cleared.
         if (fromFavourites) {
@@ -102,7 +103,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
     public void updateSelections() {
         // Both branches are set so the flags follow the database even when a favourite was removed
         // on another screen.
-        List<String> ids = dbHelper.getFavouriteIds(2);
+        List<String> ids = dbHelper.getFavouriteIds(CommonDb.PHOTOS_JSON);
         for (int i = 0; i < listPhotos.size(); i++) {
             if (ids.contains(listPhotos.get(i).getId())) {
                 listPhotos.get(i).setChecked(true);
@@ -113,7 +114,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
     }
 
     private void fetchPhotosFromDb() {
-        String json = dbHelper.fetchJson(2);
+        String json = dbHelper.fetchJson(CommonDb.PHOTOS_JSON);
         if (json != null) {
             try {
                 JSONArray jsonArray = new JSONArray(json);
@@ -137,7 +138,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
     private void parseJSON(JSONArray response) {
         // Fields missing from an entry become empty strings via optString. An entry whose id is
         // among the stored favourites starts checked.
-        List<String> ids = dbHelper.getFavouriteIds(2);
+        List<String> ids = dbHelper.getFavouriteIds(CommonDb.PHOTOS_JSON);
         // A fresh first page starts the search pages over.
         mStart = 0;
         for (int i = 0; i < response.length(); i++) {
@@ -174,7 +175,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
                         // is written afterwards, so offline loads see this response.
                         listPhotos.clear();
                         parseJSON(response);
-                        dbHelper.insertJson(response.toString(), 2);
+                        dbHelper.insertJson(response.toString(), CommonDb.PHOTOS_JSON);
                     }
                 },
                 new Response.ErrorListener() {
@@ -234,7 +235,7 @@ public class PhotosPresenter implements PhotosContract.Presenter {
         }
     }
     private void parseNextJSON(JSONArray response) {
-        List<String> ids = dbHelper.getFavouriteIds(2);
+        List<String> ids = dbHelper.getFavouriteIds(CommonDb.PHOTOS_JSON);
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject jsonObject = response.getJSONObject(i);

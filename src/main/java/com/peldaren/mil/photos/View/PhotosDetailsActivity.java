@@ -16,6 +16,7 @@ import com.peldaren.mil.R;
 import com.peldaren.mil.activities.MainActivity;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.photos.data.Photos;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -113,7 +114,7 @@ public class PhotosDetailsActivity extends AppCompatActivity {
      */
     private void fetchPhotosFromDB() {
         // 2 is the photos media type
-        String photoData = dbHelper.fetchJson(2);
+        String photoData = dbHelper.fetchJson(CommonDb.PHOTOS_JSON);
         if (photoData != null) {
             try {
                 JSONArray photosArray = new JSONArray(photoData);
@@ -200,7 +201,7 @@ public class PhotosDetailsActivity extends AppCompatActivity {
             }
             // From a push the record's flag follows the stored favourite ids; the checkbox is set
             // from the record's flag at the end of this method.
-            List<String> ids = dbHelper.getFavouriteIds(2);
+            List<String> ids = dbHelper.getFavouriteIds(CommonDb.PHOTOS_JSON);
             if (isFromPush) {
                 if (ids.contains(objectId))
                     data.setChecked(true);
@@ -260,7 +261,7 @@ public class PhotosDetailsActivity extends AppCompatActivity {
                             // The record is stored as Gson JSON under media type 2, keyed by its
                             // id.
                             dbHelper.markFavourite(preparePhotoJson(photos),
-                                    2, photos.getId());
+                                    CommonDb.PHOTOS_JSON, photos.getId());
                         } else {
                             // The checkbox stays checked until the user confirms removal.
                             // Cancelling the dialog leaves it as it was.
@@ -271,7 +272,7 @@ public class PhotosDetailsActivity extends AppCompatActivity {
                                     isFavouriteUpdated = true;
                                     chkFavourite.setChecked(false);
                                     photos.setChecked(false);
-                                    dbHelper.markUnFavourite(2, photos.getId());
+                                    dbHelper.markUnFavourite(CommonDb.PHOTOS_JSON, photos.getId());
                                     photos.notifyDataSetChanged();
                                 }
                             });

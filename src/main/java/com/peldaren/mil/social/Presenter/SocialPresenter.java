@@ -12,6 +12,7 @@ import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.social.contract.SocialContract;
 import com.peldaren.mil.social.data.Social;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class SocialPresenter implements SocialContract.Presenter {
      * feed is parsed and shown as a fresh response is; otherwise only the progress is hidden.
      */
     private void fetchSocialsFromDB() {
-        String json = dbHelper.fetchJson(4);
+        String json = dbHelper.fetchJson(CommonDb.SOCIAL_JSON);
         if (json == null) {
             view.hideProgress();
         } else {
@@ -194,7 +195,7 @@ public class SocialPresenter implements SocialContract.Presenter {
                         view.showSocials(listSocial);
                         // The whole response text is cached under key 4, the slot that
                         // fetchSocialsFromDB reads.
-                        dbHelper.insertJson(response.toString(), 4);
+                        dbHelper.insertJson(response.toString(), CommonDb.SOCIAL_JSON);
                     }
                 },
                 new Response.ErrorListener() {
