@@ -48,6 +48,7 @@ import com.peldaren.mil.photos.adapter.PhotosPagerAdapter;
 import com.peldaren.mil.photos.data.Photos;
 import com.peldaren.mil.social.adapter.SocialMenuHomeAdapter;
 import com.peldaren.mil.social.data.Social;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -197,7 +198,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     private void fetchYouTubeFromDB() {
         // 3 = cached YouTube videos
-        String json = dbHelper.fetchJson(3);
+        String json = dbHelper.fetchJson(CommonDb.VIDEOS_ONDEMAND_JSON);
         if (json != null) {
             try {
                 parseYouTubeJSON(new JSONArray(json));
@@ -270,7 +271,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                             // The parsed list is cached under key 3 before the adapter is
                             // attached. A response without "items" throws before this line, so
                             // nothing is cached.
-                            dbHelper.insertJson(Config.prepareVideosJSON(videoDetailsArrayList), 3);
+                            dbHelper.insertJson(Config.prepareVideosJSON(videoDetailsArrayList), CommonDb.VIDEOS_ONDEMAND_JSON);
 
                             attachYouTubeAdapter();
                         } catch (JSONException e) {
@@ -301,7 +302,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     private void fetchNewsFromDB() {
         // 1 = cached news
-        String json = dbHelper.fetchJson(1);
+        String json = dbHelper.fetchJson(CommonDb.NEWS_JSON);
         if (json != null) {
             try {
                 parseNewsJSON(new JSONArray(json));
@@ -339,7 +340,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     private void fetchNewsFromDBSocial() {
-        String json = dbHelper.fetchJson(1);
+        String json = dbHelper.fetchJson(CommonDb.NEWS_JSON);
         if (json != null) {
             try {
                 parseNewsSocialJSON(new JSONArray(json));
@@ -400,7 +401,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     private void fetchSocialsFromDB() {
         // 4 = cached social feed
-        String json = dbHelper.fetchJson(4);
+        String json = dbHelper.fetchJson(CommonDb.SOCIAL_JSON);
         if (json != null) {
             try {
                 parseJSON(new JSONArray(json));
@@ -475,7 +476,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 // Parsed before caching, so a parse exception here also skips the insert under key
                 // 4.
                 parseJSON(response);
-                dbHelper.insertJson(response.toString(), 4);
+                dbHelper.insertJson(response.toString(), CommonDb.SOCIAL_JSON);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -497,7 +498,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     private void fetchSpotLightsFromDb() {
         // 6 = cached spotlights
-        String json = dbHelper.fetchJson(6);
+        String json = dbHelper.fetchJson(CommonDb.SPOTLIGHTS_JSON);
         if (json != null) {
             try {
                 parseSpotLightsJson(new JSONArray(json));
@@ -516,7 +517,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 Log.v("Response = ", response.toString());
                 hideProgressDialog();
                 parseSpotLightsJson(response);
-                dbHelper.insertJson(response.toString(), 6);
+                dbHelper.insertJson(response.toString(), CommonDb.SPOTLIGHTS_JSON);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -559,7 +560,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     private void fetchPhotosFromDb() {
         // 2 = cached article photos
-        String json = dbHelper.fetchJson(2);
+        String json = dbHelper.fetchJson(CommonDb.PHOTOS_JSON);
         if (json != null) {
             try {
                 parsePhotosJSON(new JSONArray(json));

@@ -26,6 +26,7 @@ import com.peldaren.mil.adapter.YouTubeRecyclerAdapter;
 import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.model.YouTubeVideo;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.google.gson.Gson;
 
@@ -161,7 +162,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
 
                                 // Read once per response, so each item's check state reflects the
                                 // current favourites.
-                                List<String> favouriteIds = dbHelper.getFavouriteIds(3);
+                                List<String> favouriteIds = dbHelper.getFavouriteIds(CommonDb.VIDEOS_ONDEMAND_JSON);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
                                         JSONObject jsonArObject = jsonArray.getJSONObject(i);
@@ -211,7 +212,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
                                 youTubeAdapter.updateList(videoDetailsArrayList);
                                 // Stores the whole accumulated list. After the completed response,
                                 // the cache holds the upcoming and completed items together.
-                                dbHelper.insertJson(Config.prepareVideosJSON(videoDetailsArrayList), 8);
+                                dbHelper.insertJson(Config.prepareVideosJSON(videoDetailsArrayList), CommonDb.VIDEOS_LIVE_JSON);
 
                                 // Chain the next list: live -> upcoming -> completed
                                 if (url.contains("live"))
@@ -272,10 +273,10 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
     private void parseTouTubeVideo() {
         try {
             try {
-                String response = dbHelper.fetchJson(8);
+                String response = dbHelper.fetchJson(CommonDb.VIDEOS_LIVE_JSON);
                 if (response != null) {
                     JSONArray jsonArray = new JSONArray(response);
-                    List<String> favouriteIds = dbHelper.getFavouriteIds(3);
+                    List<String> favouriteIds = dbHelper.getFavouriteIds(CommonDb.VIDEOS_ONDEMAND_JSON);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonArObject = jsonArray.getJSONObject(i);
@@ -471,7 +472,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
     public void onFavourite(YouTubeVideo videoDetails) {
         String json = prepareJson(videoDetails);
         // Stores the Gson serialization of the video, keyed by its id under favourites category 3.
-        dbHelper.markFavourite(json, 3, videoDetails.getVideoid());
+        dbHelper.markFavourite(json, CommonDb.VIDEOS_ONDEMAND_JSON, videoDetails.getVideoid());
     }
 
     @Override
@@ -480,7 +481,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
         Config.removeFavouriteDialog(getActivity(), new FavouritesContract.FavouriteConfirmationCallback() {
             @Override
             public void unFavouriteRecord() {
-                dbHelper.markUnFavourite(3, youTubeVideo.getVideoid());
+                dbHelper.markUnFavourite(CommonDb.VIDEOS_ONDEMAND_JSON, youTubeVideo.getVideoid());
                 youTubeVideo.setChecked(false);
 
                 if (fromFavourites) {

@@ -40,6 +40,7 @@ import com.peldaren.mil.adapter.NewsAdapter;
 import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.model.News;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.google.gson.Gson;
 
@@ -170,7 +171,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
         recyclerView.removeOnScrollListener(recyclerViewOnScrollListener);
         // Slot 1 holds the news feed. It is the same key passed to insertJson, markFavourite and
         // markUnFavourite.
-        String alertsList = dbHelper.fetchJson(1);
+        String alertsList = dbHelper.fetchJson(CommonDb.NEWS_JSON);
         // Null means nothing is cached yet, so the list stays empty and the switcher is left as it
         // is.
         if (alertsList != null) {
@@ -251,7 +252,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
                             // clears and parses again, so the list ends up matching what was
                             // stored.
                             parseJSON(response);
-                            dbHelper.insertJson(response.toString(), 1);
+                            dbHelper.insertJson(response.toString(), CommonDb.NEWS_JSON);
                             fetchNewsFromDB();
                         }
                     }, new Response.ErrorListener() {
@@ -272,7 +273,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
     @Override
     public void onFavourite(News news) {
         // The whole item is saved as Gson JSON, keyed by its id under slot 1.
-        dbHelper.markFavourite(prepareNewsJson(news), 1, news.getId());
+        dbHelper.markFavourite(prepareNewsJson(news), CommonDb.NEWS_JSON, news.getId());
     }
 
     @Override
@@ -283,7 +284,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
         Config.removeFavouriteDialog(Objects.requireNonNull(getActivity()), new FavouritesContract.FavouriteConfirmationCallback() {
             @Override
             public void unFavouriteRecord() {
-                dbHelper.markUnFavourite(1, news.getId());
+                dbHelper.markUnFavourite(CommonDb.NEWS_JSON, news.getId());
                 news.setChecked(false);
                 if (fromFavourites) {
                     listNews.remove(news);
@@ -298,7 +299,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
     @Override
     public void unFavouriteSwipe(News news) {
         try {
-            dbHelper.markUnFavourite(1, news.getId());
+            dbHelper.markUnFavourite(CommonDb.NEWS_JSON, news.getId());
             news.setChecked(false);
             if (fromFavourites) {
                 listNews.remove(news);
@@ -636,7 +637,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
                             parseJSON(jsonResults);
                             // Stored in the same form parseJSON reads, so fetchNewsFromDB rebuilds
                             // the same list later.
-                            dbHelper.insertJson(jsonResults.toString(), 1);
+                            dbHelper.insertJson(jsonResults.toString(), CommonDb.NEWS_JSON);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

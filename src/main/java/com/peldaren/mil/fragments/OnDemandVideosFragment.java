@@ -35,6 +35,7 @@ import com.peldaren.mil.adapter.YouTubeRecyclerAdapter;
 import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.model.YouTubeVideo;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.google.gson.Gson;
 
@@ -217,7 +218,7 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
                     OnDemandVideosFragment.this.nextPageToken = jsonObjectMain.optString("nextPageToken", null);
                     // Category 3 is the same one used by markFavourite and markUnFavourite, so
                     // items already favourited appear checked.
-                    List<String> favouriteIds = dbHelper.getFavouriteIds(3);
+                    List<String> favouriteIds = dbHelper.getFavouriteIds(CommonDb.VIDEOS_ONDEMAND_JSON);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // An item missing snippet, thumbnails.high, resourceId.videoId, title or
@@ -263,7 +264,7 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
                         recyclerView.setAdapter(youTubeAdapter);
                         youTubeAdapter.notifyDataSetChanged();
                         // Adding videos details to DB
-                        dbHelper.insertJson(Config.prepareVideosJSON(videoDetailsArrayList), 3);
+                        dbHelper.insertJson(Config.prepareVideosJSON(videoDetailsArrayList), CommonDb.VIDEOS_ONDEMAND_JSON);
                     }
 
                 } catch (JSONException e) {
@@ -296,7 +297,7 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
      */
     @Override
     public void onFavourite(YouTubeVideo youTubeVideo) {
-        dbHelper.markFavourite(prepareJson(youTubeVideo), 3, youTubeVideo.getVideoid());
+        dbHelper.markFavourite(prepareJson(youTubeVideo), CommonDb.VIDEOS_ONDEMAND_JSON, youTubeVideo.getVideoid());
     }
 
     /**
@@ -308,7 +309,7 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
         Config.removeFavouriteDialog(getActivity(), new FavouritesContract.FavouriteConfirmationCallback() {
             @Override
             public void unFavouriteRecord() {
-                dbHelper.markUnFavourite(3, youTubeVideo.getVideoid());
+                dbHelper.markUnFavourite(CommonDb.VIDEOS_ONDEMAND_JSON, youTubeVideo.getVideoid());
                 youTubeVideo.setChecked(false);
                 if (fromFavourites) {
                     videoDetailsArrayList.remove(youTubeVideo);
@@ -330,7 +331,7 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
     @Override
     public void unFavouriteSwipe(YouTubeVideo youTubeVideo) {
         try {
-            dbHelper.markUnFavourite(3, youTubeVideo.getVideoid());
+            dbHelper.markUnFavourite(CommonDb.VIDEOS_ONDEMAND_JSON, youTubeVideo.getVideoid());
             youTubeVideo.setChecked(false);
             if (fromFavourites) {
                 videoDetailsArrayList.remove(youTubeVideo);
