@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     private SpotLightHomePagerAdapter pagerAdapter;
     private NestedScrollView nestedScrollView;
     private ArrayList<Photos> listPhotosPager = new ArrayList<>();
-    private ArrayList<SpotLights> listVideos = new ArrayList<>();
+    private ArrayList<SpotLights> listSpotLights = new ArrayList<>();
     private ArrayList<TwitterNews> listTwitterNews = new ArrayList<>();
     PhotosPagerAdapter photosPagerAdapter;
     private PhotosAdapter photosAdapter;
@@ -149,13 +149,13 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
                 // A view made again for this fragment starts from empty lists, not the last
                 // view's items.
-                listVideos.clear();
+                listSpotLights.clear();
                 videoDetailsArrayList.clear();
                 listPhotos.clear();
                 listPhotosPager.clear();
                 listNewsSocial.clear();
                 try {
-                    // Order matters. Spotlights and the news item share listVideos and
+                    // Order matters. Spotlights and the news item share listSpotLights and
                     // pagerAdapter. Online, the spotlight response arrives later and is appended
                     // after the news item. Offline, the news item is inserted at index 0 after the
                     // cached spotlights.
@@ -253,8 +253,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                                     v.getString("id");
                                     JSONObject jsonObject = v.getJSONObject("snippet");
 
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("thumbnails");
-                                    JSONObject mediumBanner = jsonObject1.getJSONObject("medium");
+                                    JSONObject thumbnails = jsonObject.getJSONObject("thumbnails");
+                                    JSONObject mediumBanner = thumbnails.getJSONObject("medium");
                                     YouTubeVideo videoDetails = new YouTubeVideo();
                                     videoDetails.setDate(jsonObject.optString("publishedAt"));
 
@@ -323,13 +323,13 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 spotLights.setImage(jsonObject.optString("image"));
                 spotLights.setDescription(jsonObject.optString("short_description"));
                 spotLights.setTitle(jsonObject.optString("title"));
-                listVideos.add(0, spotLights);
+                listSpotLights.add(0, spotLights);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        pagerAdapter = new SpotLightHomePagerAdapter(listVideos);
+        pagerAdapter = new SpotLightHomePagerAdapter(listSpotLights);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
 
@@ -536,15 +536,15 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 // optString turns JSON null into "null" and a missing key into an empty string. An
                 // item is dropped only when both url_title and title are JSON null.
                 if (!jsonObject.optString("url_title").equals("null") || !jsonObject.optString("title").equals("null")) {
-                    listVideos.add(new SpotLights(jsonObject));
+                    listSpotLights.add(new SpotLights(jsonObject));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        // A new adapter is built over listVideos, which may already hold the news item added by
-        // fetchNews.
-        pagerAdapter = new SpotLightHomePagerAdapter(listVideos);
+        // A new adapter is built over listSpotLights, which may already hold the news item added
+        // by fetchNews.
+        pagerAdapter = new SpotLightHomePagerAdapter(listSpotLights);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         twitterPagerAdapter = new NewsPagerAdapter(listTwitterNews);
