@@ -171,12 +171,12 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
         recyclerView.removeOnScrollListener(recyclerViewOnScrollListener);
         // Slot 1 holds the news feed. It is the same key passed to insertJson, markFavourite and
         // markUnFavourite.
-        String alertsList = dbHelper.fetchJson(CommonDb.NEWS_JSON);
+        String json = dbHelper.fetchJson(CommonDb.NEWS_JSON);
         // Null means nothing is cached yet, so the list stays empty and the switcher is left as it
         // is.
-        if (alertsList != null) {
+        if (json != null) {
             try {
-                JSONArray newsList = new JSONArray(alertsList);
+                JSONArray newsList = new JSONArray(json);
                 parseJSON(newsList);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -185,13 +185,13 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
     }
 
     //Parse news list
-    public void parseJSON(JSONArray nRespons) {
+    public void parseJSON(JSONArray response) {
         JSONObject jo = null;
         List<String> ids = dbHelper.getFavouritesNewsIds();
 
-        for (int i = 0; i < nRespons.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
             try {
-                jo = new JSONObject(nRespons.getString(i));
+                jo = new JSONObject(response.getString(i));
                 News news = new News();
                 news.setId(jo.optString("id"));
                 news.setTitle(jo.optString("title"));
@@ -240,7 +240,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
     public void fetchNewsFromServer() {
         // requireNonNull throws if the fragment is no longer attached to an activity.
         if(Config.isNetworkConnected(Objects.requireNonNull(getActivity()))){
-            JsonArrayRequest jsonObjReq = new JsonArrayRequest(Request.Method.GET,
+            JsonArrayRequest jsonArrayReq = new JsonArrayRequest(Request.Method.GET,
                     "https://search.example/2013-01-01/search?q=*:*&q.parser=lucene&fq=content_category:%27news%27&return=_all_fields&size=100&start=0&sort=article_date+desc",
                     null,
                     new Response.Listener<JSONArray>() {
@@ -263,9 +263,9 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
             });
 
             // Each attempt waits up to 10000 ms before timing out and retrying.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000,
+            jsonArrayReq.setRetryPolicy(new DefaultRetryPolicy(10000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            ArmyApplication.getInstance().addToRequestQueue(jsonObjReq);
+            ArmyApplication.getInstance().addToRequestQueue(jsonArrayReq);
         }
 
     }
@@ -427,8 +427,8 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
                             // Each hit's content field is JSON array text, and only its first
                             // element is kept. A parse error stops the loop but keeps the hits
                             // read so far.
-                            JSONArray data1 = new JSONArray(jsonArray.getJSONObject(i).getJSONObject("fields").getString("content"));
-                            jsonResults.put(data1.getJSONObject(0));
+                            JSONArray content = new JSONArray(jsonArray.getJSONObject(i).getJSONObject("fields").getString("content"));
+                            jsonResults.put(content.getJSONObject(0));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -551,12 +551,12 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
                                 MatrixCursor matrixCursor = new MatrixCursor(columns);
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String[] temp = new String[2];
+                                    String[] row = new String[2];
                                     // The row index fills the "_id" column that CursorAdapter
                                     // requires.
-                                    temp[0] = i + "";
-                                    temp[1] = jsonArray.getJSONObject(i).getString("suggestion");
-                                    matrixCursor.addRow(temp);
+                                    row[0] = i + "";
+                                    row[1] = jsonArray.getJSONObject(i).getString("suggestion");
+                                    matrixCursor.addRow(row);
                                 }
                                 suggestionAdapter.swapCursor(matrixCursor);
                             } catch (Exception e) {
@@ -598,7 +598,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
     @Override
     public void onRefresh() {
         if(Config.isNetworkConnected(Objects.requireNonNull(getActivity()))) {
-            fetchAnnouncementFromAWSServer();
+            fetchNewsFromAWSServer();
         } else {
             swipeLayout.setRefreshing(false);
         }
@@ -609,7 +609,7 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
      * string is kept as text (of an array's first element when the content is array text), and
      * parseJSON parses each element back into an object.
      */
-    private void fetchAnnouncementFromAWSServer() {
+    private void fetchNewsFromAWSServer() {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 "https://search.example/2013-01-01/search?q=*:*&q.parser=lucene&fq=content_category:%27news%27&return=_all_fields&size=100&start=0&sort=article_date+desc",
                 null,
@@ -624,8 +624,8 @@ public class NewsFragment extends BaseFragment implements FavouriteSelector<News
                                 mTotalNews = response.getJSONObject("hits").getInt("found");
                                 JSONArray jsonArray = response.getJSONObject("hits").getJSONArray("hit");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String data1 = jsonArray.getJSONObject(i).getJSONObject("fields").getString("content");
-                                    jsonResults.put(data1.startsWith("[") ? new JSONArray(data1).getString(0) : data1);
+                                    String content = jsonArray.getJSONObject(i).getJSONObject("fields").getString("content");
+                                    jsonResults.put(content.startsWith("[") ? new JSONArray(content).getString(0) : content);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
