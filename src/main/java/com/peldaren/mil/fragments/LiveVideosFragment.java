@@ -148,7 +148,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
     public void fetchYouTubeVideos(final String pageToken, final String url) {
         try {
             // The page token is appended verbatim, so an empty token requests the base URL.
-            StringRequest postRequest = new StringRequest(Request.Method.GET, url + pageToken,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url + pageToken,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -256,8 +256,8 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
             // The timeout is 3000 ms with one retry and a backoff of 1.0. Volley grows the timeout
             // by timeout × multiplier, so the retry waits 6000 ms, about 9 s in all before the
             // error listener runs.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
-            ArmyApplication.getInstance().addToRequestQueue(postRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
+            ArmyApplication.getInstance().addToRequestQueue(stringRequest);
 
 
         } catch (Exception e) {
@@ -409,7 +409,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
      */
     public void fetchUpcomingVideosDetails(final YouTubeVideo videoDetails, final String url) {
         try {
-            StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -458,8 +458,8 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
                            error.printStackTrace();
                         }
                     });
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
-            ArmyApplication.getInstance().addToRequestQueue(postRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
+            ArmyApplication.getInstance().addToRequestQueue(stringRequest);
 
 
         } catch (Exception e) {

@@ -201,7 +201,7 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
      */
     public void fetchYouTubeVideos(final String nextPageToken) {
 
-        StringRequest sr = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=UUs6bj7e__tT_m3s8xxhazhA&key=YOUR_API_KEY&maxResults=50&order=date&pageToken="
                         + nextPageToken, new Response.Listener<String>() {
             @Override
@@ -282,8 +282,8 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
             }
         });
         // Each attempt times out after 3000 ms, with Volley's default retry count and backoff.
-        sr.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        ArmyApplication.getInstance().addToRequestQueue(sr);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        ArmyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
 
@@ -478,11 +478,11 @@ public class OnDemandVideosFragment extends BaseFragment implements FavouriteSel
      * Keeps items whose video id contains the given id, ignoring case. A match gets a fresh
      * adapter, and no match empties the current one.
      */
-    void pushRecord(String query) {
+    void pushRecord(String videoId) {
         try {
             ArrayList<YouTubeVideo> arrayList = new ArrayList<>();
             for (YouTubeVideo item : videoDetailsArrayList) {
-                if (item.getVideoid().toLowerCase().contains(query.toLowerCase())) {
+                if (item.getVideoid().toLowerCase().contains(videoId.toLowerCase())) {
                     arrayList.add(item);
                 }
             }

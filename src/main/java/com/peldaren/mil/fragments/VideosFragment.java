@@ -40,12 +40,12 @@ public class VideosFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View console = inflater.inflate(R.layout.fragment_videos, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_videos, container, false);
 
-        live = console.findViewById(R.id.live);
-        onDemand = console.findViewById(R.id.onDemand);
-        onLiveLayout = console.findViewById(R.id.onLiveLayout);
-        onDemandLayout = console.findViewById(R.id.onDemandLayout);
+        live = rootView.findViewById(R.id.live);
+        onDemand = rootView.findViewById(R.id.onDemand);
+        onLiveLayout = rootView.findViewById(R.id.onLiveLayout);
+        onDemandLayout = rootView.findViewById(R.id.onDemandLayout);
 
         dbHelper = new DatabaseSQLiteOpenHelper(getActivity());
         if (getArguments() != null) {
@@ -86,7 +86,7 @@ public class VideosFragment extends BaseFragment {
         // Opened from favourites, the tab bar is hidden, so the user stays on the tab chosen from
         // the arguments.
         if (fromFavourites)
-            console.findViewById(R.id.tabLayout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tabLayout).setVisibility(View.GONE);
 
         // This runs once here so a child fragment and tab colours exist before any click.
         onTabClicked();
@@ -127,7 +127,7 @@ public class VideosFragment extends BaseFragment {
             }
         });
 
-        return console;
+        return rootView;
     }
 
     /**
