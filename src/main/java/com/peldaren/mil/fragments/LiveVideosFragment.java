@@ -424,7 +424,7 @@ public class LiveVideosFragment extends BaseFragment implements FavouriteSelecto
                                         JSONObject liveStreamingDetailsJSONObject = jsonArObject.getJSONObject("liveStreamingDetails");
                                         String schduleStartTime = liveStreamingDetailsJSONObject.getString("scheduledStartTime");
                                         videoDetails.setDate(schduleStartTime);
-                                        videoDetails.scheduleStartTime(Config.getDate(schduleStartTime,Config.youTubeDateFormat));
+                                        videoDetails.setScheduleStartTime(Config.getDate(schduleStartTime,Config.youTubeDateFormat));
                                         // A start time that could not be parsed or has already
                                         // passed clears the type, so the video no longer counts as
                                         // upcoming.

@@ -142,10 +142,7 @@ public class YouTubeVideo implements Comparable<YouTubeVideo> {
         return scheduleStartTime;
     }
 
-    /**
-     * This is the setter for scheduleStartTime, despite lacking the set prefix.
-     */
-    public void scheduleStartTime(Date scheduleStartTime) {
+    public void setScheduleStartTime(Date scheduleStartTime) {
         this.scheduleStartTime = scheduleStartTime;
     }
 

@@ -257,7 +257,7 @@ public class VideosTest {
             YouTubeVideo video = new YouTubeVideo();
             video.setType("upcoming");
             video.setDate("2025-01-14T12:00:00Z");
-            video.scheduleStartTime(new Date(start));
+            video.setScheduleStartTime(new Date(start));
             videos.add(video);
         }
         RecyclerView.Adapter adapter = new YouTubeRecyclerAdapter(videos, new LiveVideosFragment());
