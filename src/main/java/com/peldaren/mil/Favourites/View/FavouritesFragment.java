@@ -58,8 +58,8 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
     private void init(View rootView) {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         radioGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup);
-        final LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(gridLayoutManager);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         favNews =(RadioButton) rootView.findViewById(R.id.favNews);
         favPhotos=(RadioButton) rootView.findViewById(R.id.favPhotos);
         favVideos=(RadioButton) rootView.findViewById(R.id.favVideos);
@@ -127,13 +127,13 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
             }
         });
 
-        // i is the id of the newly checked button. RadioGroup passes -1 when the check is cleared,
-        // and onTabClicked ignores that.
+        // checkedId is the id of the newly checked button. RadioGroup passes -1 when the check is
+        // cleared, and onTabClicked ignores that.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, int i) {
-                Log.v("RadioGroupId= ", group.getCheckedRadioButtonId() + "  "+ i);
-                presenter.onTabClicked(i);
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                Log.v("RadioGroupId= ", group.getCheckedRadioButtonId() + "  "+ checkedId);
+                presenter.onTabClicked(checkedId);
             }
         });
 
