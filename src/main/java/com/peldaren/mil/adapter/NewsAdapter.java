@@ -49,8 +49,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsHolder> implements Fil
     @Override
     public NewsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_news_menu, parent, false);
-        NewsHolder nh = new NewsHolder(v);
-        return nh;
+        return new NewsHolder(v);
     }
 
     @Override

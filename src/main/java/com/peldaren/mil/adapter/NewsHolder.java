@@ -28,7 +28,7 @@ class NewsHolder extends RecyclerView.ViewHolder {
         super(itemView);
         imageView = (ImageView) itemView.findViewById(R.id.imageView);
         // Kept as a plain View because it is only used for its click listener.
-        imgShare = (View) itemView.findViewById(R.id.imgShare);
+        imgShare = itemView.findViewById(R.id.imgShare);
         txtDay = (TextView) itemView.findViewById(R.id.txtDay);
         txtImageCount = (TextView) itemView.findViewById(R.id.txtImageCount);
         txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);

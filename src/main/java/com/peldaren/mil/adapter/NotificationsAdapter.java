@@ -39,8 +39,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationHolde
     @Override
     public NotificationHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notification, parent, false);
-        NotificationHolder nh = new NotificationHolder(v);
-        return nh;
+        return new NotificationHolder(v);
     }
 
     @Override
