@@ -41,13 +41,12 @@ public class PftAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
         View gridViewAndroid;
 
 
-        // Inside getView, `view` is the recycled-row parameter and not the MainContract.View
-        // field. A fresh row is inflated on every call. With a null parent, the root layout params
-        // of row_pft are not applied.
+        // A fresh row is inflated on every call. With a null parent, the root layout params of
+        // row_pft are not applied.
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         gridViewAndroid = inflater.inflate(R.layout.row_pft, null);
         ImageView imgIcon = (ImageView)gridViewAndroid.findViewById(R.id.grid_image);

@@ -88,10 +88,10 @@ public class YouTubeRecyclerAdapter extends RecyclerView.Adapter<VideoHolder>
     public void deleteItem(int itemPosition){
         try {
 
-            YouTubeVideo model = listVideos.get(itemPosition);
-            model.setChecked(false);
+            YouTubeVideo video = listVideos.get(itemPosition);
+            video.setChecked(false);
             if(callback!=null){
-            callback.unFavouriteSwipe(model);
+            callback.unFavouriteSwipe(video);
                 }
                 } catch (Exception e) {
                     e.printStackTrace();
