@@ -16,8 +16,6 @@ public class AnnouncementsFragment extends Fragment{
 
         // Passing false leaves attaching to the fragment manager, which adds the returned view to
         // the container itself.
-        View v = inflater.inflate(R.layout.fragment_announcements_more, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_announcements_more, container, false);
     }
 }

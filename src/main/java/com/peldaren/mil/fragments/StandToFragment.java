@@ -16,9 +16,7 @@ public class StandToFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_stand_to, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_stand_to, container, false);
     }
 
 }
