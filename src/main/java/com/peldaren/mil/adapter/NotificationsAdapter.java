@@ -125,17 +125,17 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationHolde
      * "MMM-d-yyyy HH:mm a". Any parse failure returns "00-00-0000 00:00".
      */
     private  String getNotificationDate(String strDate){
-        String strCurrentDate ="00-00-0000 00:00";
+        String strFormattedDate ="00-00-0000 00:00";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Date newDate = null;
         try {
             newDate = format.parse(strDate);
             format = new SimpleDateFormat("MMM-d-yyyy HH:mm a");
             format.setTimeZone(TimeZone.getDefault());
-            strCurrentDate = format.format(newDate);
+            strFormattedDate = format.format(newDate);
         } catch(Exception e){
 
         }
-        return strCurrentDate;
+        return strFormattedDate;
     }
 }
