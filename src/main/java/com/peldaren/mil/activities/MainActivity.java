@@ -967,7 +967,7 @@ BottomNavigationView.OnNavigationItemSelectedListener navigationItemSelectedList
 	/**
 	 * Sets up push registration and marks the first run as done.
 	 */
-	public void fn_PushManager(boolean hasData, String[] arr) {
+	public void fn_PushManager(boolean unsubscribe, String[] snsTopicARNS) {
 
 		// Record first run has happened.
 		SharedPreferences settings = getSharedPreferences(
@@ -987,7 +987,7 @@ BottomNavigationView.OnNavigationItemSelectedListener navigationItemSelectedList
 		new PushManager(this, gcm,
 				identityManager.getCredentialsProvider(),
 				"<SNS_PLATFORM_APPLICATION_ARN>", config,
-				arr, Config.AMAZON_SNS_REGION, 0, hasData);
+				snsTopicARNS, Config.AMAZON_SNS_REGION, 0, unsubscribe);
 
 		// Initialize the GCM token helper
 		gcm.init();

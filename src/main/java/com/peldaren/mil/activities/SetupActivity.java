@@ -74,9 +74,9 @@ public class SetupActivity extends AppCompatActivity implements IVolleyJsonRespo
             bRetry.setVisibility(View.INVISIBLE);
             // The ids 2, 6 and 5 must match the cases in the two onSuccessJson methods, which pick
             // the feed parser by id.
-            PostVolleyJsonRequest getPfostVolleyJsonRequest = new PostVolleyJsonRequest(SetupActivity.this, SetupActivity.this, 2, "https://search.example/2013-01-01/search?q=*:*&q.parser=lucene&fq=content_category:%27news%27&return=_all_fields&size=50&start=0&sort=article_date+desc", Request.Method.GET);
-            PostVolleyJsonRequest postVolleyJsonRequest = new PostVolleyJsonRequest(SetupActivity.this, SetupActivity.this, 6, "https://api.example/api/v1/headlines", Request.Method.POST);
-            PostVolleyJsonRequest getLatestVideosSections= new PostVolleyJsonRequest(SetupActivity.this, SetupActivity.this, 5, "https://assets.example/assets/json/SocialPulseData.json", Request.Method.POST);
+            PostVolleyJsonRequest newsRequest = new PostVolleyJsonRequest(SetupActivity.this, SetupActivity.this, 2, "https://search.example/2013-01-01/search?q=*:*&q.parser=lucene&fq=content_category:%27news%27&return=_all_fields&size=50&start=0&sort=article_date+desc", Request.Method.GET);
+            PostVolleyJsonRequest headlinesRequest = new PostVolleyJsonRequest(SetupActivity.this, SetupActivity.this, 6, "https://api.example/api/v1/headlines", Request.Method.POST);
+            PostVolleyJsonRequest socialPulseRequest= new PostVolleyJsonRequest(SetupActivity.this, SetupActivity.this, 5, "https://assets.example/assets/json/SocialPulseData.json", Request.Method.POST);
 
             // Must equal the number of requests built above, because successCount() compares its
             // counter against this value. A retry sends all three again, so the counter restarts.
@@ -116,7 +116,7 @@ public class SetupActivity extends AppCompatActivity implements IVolleyJsonRespo
      * Writes isFirstRun=false on every call, builds the identity and token helpers, hands them to
      * PushManager, and only then initialises the token helper.
      */
-    public void fn_PushManager(boolean enabled, String snsTopicARNS[]) {
+    public void fn_PushManager(boolean unsubscribe, String snsTopicARNS[]) {
 
         getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
 
@@ -129,7 +129,7 @@ public class SetupActivity extends AppCompatActivity implements IVolleyJsonRespo
         // Setup Push service here
         PushManager _push = new PushManager(
                 this, _GCMToken,
-                identityManager.getCredentialsProvider(), platformApplicationArn, config, snsTopicARNS, regionId, 0, enabled);
+                identityManager.getCredentialsProvider(), platformApplicationArn, config, snsTopicARNS, regionId, 0, unsubscribe);
         _GCMToken.init();
     }
     /**
