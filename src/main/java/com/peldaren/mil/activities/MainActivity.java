@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 
 		// Runs only above API 24. The method is looked up by reflection because it is not in the
 		// public SDK; any failure is only logged and startup goes on.
-		if(Build.VERSION.SDK_INT > 24)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
 			try {
 				Method m = StrictMode.class.getMethod("disableDeathOfFileUriExposure");
 				m.invoke(null);
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 	 * Rebuilds resourcesList from scratch and fills the helpline ticker. Example: 10 items give 16
 	 * entries, with the real ones at indices 3 to 12.
 	 */
-	private void parseJSON(JSONArray str_dataArray) {
+	private void parseJSON(JSONArray dataArray) {
 		StringBuilder sb = new StringBuilder();
 		 resourcesList = new ArrayList<Resources>();
 		// Blank entries pad the grid before and after the real items
@@ -332,11 +332,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 		}
 	
 		
-		Log.v("Response Resources = ", str_dataArray.toString());
-		for (int i = 0; i < str_dataArray.length(); i++) {
+		Log.v("Response Resources = ", dataArray.toString());
+		for (int i = 0; i < dataArray.length(); i++) {
 			try {
 				// An item that is not an object is logged and skipped; the rest still load.
-				JSONObject jo_item = str_dataArray.getJSONObject(i);
+				JSONObject jo_item = dataArray.getJSONObject(i);
 				
 				Resources resource = new Resources();
 				resource.setId(jo_item.optString("id"));
@@ -383,17 +383,17 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 		
 		String url = "https://content.example/CMS/JSON/resourceAPI_V2.json";
 
-		JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(
+		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 				Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
 
 					@Override
-					public void onResponse(JSONArray str_dataArray) {
-						Log.v("Response = ", str_dataArray.toString());
+					public void onResponse(JSONArray dataArray) {
+						Log.v("Response = ", dataArray.toString());
 						// Parses before caching, so the grid updates even if the cache write
 						// fails.
-						parseJSON(str_dataArray);
+						parseJSON(dataArray);
 
-						new DatabaseSQLiteOpenHelper(MainActivity.this).insertJson(str_dataArray.toString(), 7);
+						new DatabaseSQLiteOpenHelper(MainActivity.this).insertJson(dataArray.toString(), 7);
 					}
 
 				}, new Response.ErrorListener() {
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 					}
 				});
 
-		ArmyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+		ArmyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
 	}
 	
 	
@@ -666,8 +666,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 
 	}
 
-	private void showNotificationIcon(boolean b){
-		imgNotification.setVisibility(b? View.VISIBLE: View.GONE);
+	private void showNotificationIcon(boolean show){
+		imgNotification.setVisibility(show? View.VISIBLE: View.GONE);
 	}
 
 	@Override
