@@ -22,6 +22,7 @@ import com.peldaren.mil.config.Config;
 import com.peldaren.mil.model.Notification;
 import com.peldaren.mil.photos.View.PhotosDetailsActivity;
 import com.peldaren.mil.storage.AmazonClientManager;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.peldaren.mil.storage.DynamoDBManager;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -148,7 +149,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                 toManiActivity(pageId);
                  break;
             case 1:
-                if (fetchNewsFromDB(recordId,1))
+                if (fetchNewsFromDB(recordId,CommonDb.NEWS_JSON))
                 {
                     Intent intent = new Intent(this,NewsDetailsActivity.class);
                     Bundle bundle = new Bundle();
@@ -161,7 +162,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                     toManiActivity(pageId);
                 break;
             case 2:
-                if (fetchNewsFromDB(recordId,2))
+                if (fetchNewsFromDB(recordId,CommonDb.PHOTOS_JSON))
                 {
                     Intent intent = new Intent(this,PhotosDetailsActivity.class);
                     Bundle bundle = new Bundle();
@@ -174,13 +175,13 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                     toManiActivity(pageId);
                 break;
             case 3:
-                if (fetchNewsFromDB(recordId,3))
+                if (fetchNewsFromDB(recordId,CommonDb.VIDEOS_ONDEMAND_JSON))
                     toVideoManiActivity(pageId,recordId);
                 else
                     toManiActivity(pageId);
                 break;
             case 6:
-                if (fetchNewsFromDB(recordId,5))
+                if (fetchNewsFromDB(recordId,CommonDb.ANNOUNCEMENT_JSON))
                 {
                     Intent intent = new Intent(this,AnnouncementActivity.class);
                     Bundle bundle = new Bundle();
@@ -199,7 +200,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
             case 11:
             case 12:
                 // Key 4 also fills url with the matching item's link.
-                if (fetchNewsFromDB(recordId,4))
+                if (fetchNewsFromDB(recordId,CommonDb.SOCIAL_JSON))
                 {
                     Intent intent = new Intent(this,WebViewActivity.class);
                     Bundle bundle = new Bundle();
@@ -268,7 +269,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                            for (int i=0; i<jsonArray.length();i++)
                            {
                                JSONObject obj = new JSONObject(jsonArray.getString(i));
-                               String id = obj.optString(pageId == 3 ? "videoid" : "id");
+                               String id = obj.optString(pageId == CommonDb.VIDEOS_ONDEMAND_JSON ? "videoid" : "id");
                                if (recordId.equalsIgnoreCase(id))
                                {
                                    url = obj.optString("link");

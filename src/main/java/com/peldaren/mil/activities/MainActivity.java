@@ -55,6 +55,7 @@ import com.peldaren.mil.runtime.BodyHeightActivity;
 import com.peldaren.mil.runtime.RunTimeActivity;
 import com.peldaren.mil.setting.View.SettingsFragment;
 import com.peldaren.mil.social.View.SocialFragment;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.peldaren.mil.user.IdentityManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -278,7 +279,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 	private void fetchResourcesFromDB() {
 		// Reads the cache that fetchResourcesFromServer writes under the same key. A null result
 		// leaves the asset data on screen.
-		String response = new DatabaseSQLiteOpenHelper(this).fetchJson(7);
+		String response = new DatabaseSQLiteOpenHelper(this).fetchJson(CommonDb.RESOURCES_JSON);
 		if(response != null)
 		{
 			try {
@@ -393,7 +394,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 						// fails.
 						parseJSON(dataArray);
 
-						new DatabaseSQLiteOpenHelper(MainActivity.this).insertJson(dataArray.toString(), 7);
+						new DatabaseSQLiteOpenHelper(MainActivity.this).insertJson(dataArray.toString(), CommonDb.RESOURCES_JSON);
 					}
 
 				}, new Response.ErrorListener() {

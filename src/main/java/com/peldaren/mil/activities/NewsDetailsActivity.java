@@ -23,6 +23,7 @@ import com.peldaren.mil.adapter.NewsImagesPagerAdapter;
 import com.peldaren.mil.config.ArmyApplication;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.model.News;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -110,7 +111,7 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void fetchNewsFromDB() {
-        String data = dbHelper.fetchJson(1);
+        String data = dbHelper.fetchJson(CommonDb.NEWS_JSON);
         if (data != null) {
             JSONArray array;
             try {
@@ -163,7 +164,7 @@ public class NewsDetailsActivity extends BaseActivity {
         txtTitle.setText(news.getTitle());
         txtCaption.setText(news.getShort_description());
         txtAuthor.setText("By " + news.getAuthor());
-        List favIds = dbHelper.getFavouriteIds(1);
+        List favIds = dbHelper.getFavouriteIds(CommonDb.NEWS_JSON);
         // For push launches the checkbox follows the stored favourite id list; otherwise it
         // follows the flag carried by the News object.
         if (isFromPush) {
@@ -247,7 +248,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     news.setChecked(true);
                     // The favourite record is the Gson JSON of the whole News, stored under
                     // category 1 and keyed by news id.
-                    dbHelper.markFavourite(prepareNewsJson(news), 1, news.getId());
+                    dbHelper.markFavourite(prepareNewsJson(news), CommonDb.NEWS_JSON, news.getId());
                 } else {
                     chkFavourite.setChecked(true);
                     Config.removeFavouriteDialog(NewsDetailsActivity.this, new FavouritesContract.FavouriteConfirmationCallback() {
@@ -256,7 +257,7 @@ public class NewsDetailsActivity extends BaseActivity {
                             isFavouriteUpdated = true;
                             chkFavourite.setChecked(false);
                             news.setChecked(false);
-                            dbHelper.markUnFavourite(1, news.getId());
+                            dbHelper.markUnFavourite(CommonDb.NEWS_JSON, news.getId());
                             news.notifyDataSetChanged();
                         }
                     });

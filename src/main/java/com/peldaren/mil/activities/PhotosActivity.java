@@ -17,6 +17,7 @@ import com.peldaren.mil.R;
 import com.peldaren.mil.adapter.PhotoPagerAdapterOrientationSupport;
 import com.peldaren.mil.config.Config;
 import com.peldaren.mil.photos.data.Photos;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 
 import java.util.ArrayList;
@@ -146,12 +147,12 @@ public class PhotosActivity extends BaseActivity implements FavouriteSelector<Ph
     @Override
     public void onFavourite(Photos data) {
         // Photo favourites use category 2, while news uses 1.
-        dbHelper.markFavourite(Config.preparePhotoJson(data), 2, data.getId());
+        dbHelper.markFavourite(Config.preparePhotoJson(data), CommonDb.PHOTOS_JSON, data.getId());
     }
 
     @Override
     public void unFavourite(Photos data) {
-        dbHelper.markUnFavourite(2, data.getId());
+        dbHelper.markUnFavourite(CommonDb.PHOTOS_JSON, data.getId());
     }
 
     @Override

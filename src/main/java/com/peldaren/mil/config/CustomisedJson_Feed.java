@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 
 import com.peldaren.mil.interfaces.ISetupResponce_Code;
+import com.peldaren.mil.storage.CommonDb;
 import com.peldaren.mil.storage.DatabaseSQLiteOpenHelper;
 
 import org.json.JSONArray;
@@ -76,7 +77,7 @@ public class CustomisedJson_Feed {
                     } catch (JSONException exception) {
                         exception.printStackTrace();
                     }
-                    dbHelper.insertJson(jsonArray1.toString(), 1);
+                    dbHelper.insertJson(jsonArray1.toString(), CommonDb.NEWS_JSON);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -91,7 +92,7 @@ public class CustomisedJson_Feed {
 
             case 5:
                 try {
-                    dbHelper.insertJson(responseArray.toString(), 4);
+                    dbHelper.insertJson(responseArray.toString(), CommonDb.SOCIAL_JSON);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -104,7 +105,7 @@ public class CustomisedJson_Feed {
 
             case 6:
                 try {
-                    dbHelper.insertJson(responseArray.toString(), 5);
+                    dbHelper.insertJson(responseArray.toString(), CommonDb.ANNOUNCEMENT_JSON);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
