@@ -251,29 +251,29 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
     }
 
     // If the Records exists in local DB , the return true.
-    private boolean fetchNewsFromDB(String recordId,int pageId)
+    private boolean fetchNewsFromDB(String recordId,int storeKey)
     {
         // A recordId of "-1" always returns false. An item's own id must equal recordId, so "12"
         // does not match a record "123". A null recordId throws here, outside the try.
-        boolean newsExits = false;
+        boolean recordExists = false;
         if (!recordId.equals("-1"))
         {
-            String news = dbHelper.fetchJson(pageId);
+            String json = dbHelper.fetchJson(storeKey);
             try {
-                if (news!=null) {
-                    if (news.toString().contains(recordId)) {
+                if (json!=null) {
+                    if (json.contains(recordId)) {
                        // Items of key 1 are JSON texts, the others objects; key 3 keeps its ids
-                       // as "videoid". A parse error is caught before newsExits is set, so the
+                       // as "videoid". A parse error is caught before recordExists is set, so the
                        // method returns false.
-                           JSONArray jsonArray = new JSONArray(news);
+                           JSONArray jsonArray = new JSONArray(json);
                            for (int i=0; i<jsonArray.length();i++)
                            {
-                               JSONObject obj = new JSONObject(jsonArray.getString(i));
-                               String id = obj.optString(pageId == CommonDb.VIDEOS_ONDEMAND_JSON ? "videoid" : "id");
+                               JSONObject item = new JSONObject(jsonArray.getString(i));
+                               String id = item.optString(storeKey == CommonDb.VIDEOS_ONDEMAND_JSON ? "videoid" : "id");
                                if (recordId.equalsIgnoreCase(id))
                                {
-                                   url = obj.optString("link");
-                                   newsExits=true;
+                                   url = item.optString("link");
+                                   recordExists=true;
                                    break;
                                }
                            }
@@ -285,7 +285,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                 e.printStackTrace();
             }
         }
-        return newsExits;
+        return recordExists;
     }
 
     // Class to fetch the notifications from AWS dynamo DB and store it in local DB for future reference.
