@@ -129,12 +129,12 @@ public class NewsDetailsActivity extends BaseActivity {
         // itself.
         if (json.toString().contains(objectId)) {
             for (int i = 0; i < json.length(); i++) {
-                JSONObject attrObject = null;
+                JSONObject newsObject = null;
                 try {
-                    attrObject = new JSONObject(json.getString(i));
+                    newsObject = new JSONObject(json.getString(i));
                     // The match ignores case, and the first matching entry wins.
-                    if (objectId.equalsIgnoreCase(attrObject.optString("id"))) {
-                        news = new News(attrObject);
+                    if (objectId.equalsIgnoreCase(newsObject.optString("id"))) {
+                        news = new News(newsObject);
                         displayData(news);
                         break;
                     }
@@ -277,14 +277,14 @@ public class NewsDetailsActivity extends BaseActivity {
      * skipped without dropping the rest.
      */
     private void parseJSON(JSONArray json) {
-        JSONObject obj;
+        JSONObject photoObject;
         try {
             for (int i = 0; i < json.length(); i++) {
                 try {
-                    obj = json.getJSONObject(i);
+                    photoObject = json.getJSONObject(i);
                     News news = new News();
-                    news.setImage(obj.optString("image"));
-                    news.setCaption(obj.optString("caption"));
+                    news.setImage(photoObject.optString("image"));
+                    news.setCaption(photoObject.optString("caption"));
                     listNewsDetailedInfos.add(news);
                 } catch (JSONException e) {
                     e.printStackTrace();
