@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -398,7 +399,7 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
 
 
     @Override
-    public void onProgressChanged(CircularSeekBar circularSeekBar, float progressPercentage, boolean fromUser) {
+    public void onProgressChanged(CircularSeekBar circularSeekBar, float progress, boolean fromUser) {
 
 
         switch (circularSeekBar.getId()) {
@@ -406,44 +407,44 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
 
             case R.id.sbAge:
 
-                setAge(progressPercentage);
+                setAge(progress);
 
                 break;
             case R.id.sbBicycle:
-                setBicycle(progressPercentage);
+                setBicycle(progress);
 
                 break;
 
             case R.id.sbPushup:
 
-                setPushUp(progressPercentage);
+                setPushUp(progress);
                 break;
 
             case R.id.sbRun:
 
 
-                setRun(progressPercentage);
+                setRun(progress);
 
                 break;
 
 
             case R.id.sbSCycle:
-                setSbSCycle(progressPercentage);
+                setSbSCycle(progress);
                 break;
 
 
             case R.id.sbSitup:
-                setSitUp(progressPercentage);
+                setSitUp(progress);
 
                 break;
 
 
             case R.id.sbSwim:
-                setSbSwim(progressPercentage);
+                setSbSwim(progress);
                 break;
 
             case R.id.sbWalk:
-                setSbWalk(progressPercentage);
+                setSbWalk(progress);
                 break;
             default:
                 break;
@@ -481,8 +482,8 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
         setThreshold();
     }
 
-    private void setRun(float progressPercentage) {
-        int x = (int) progressPercentage;
+    private void setRun(float progress) {
+        int x = (int) progress;
         if (x <= 816) {
             sbRun.setMax(runmax);
             // Progress counts seconds taken off the slowest threshold, so progress 0 shows min_run
@@ -529,8 +530,8 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
     }
 
 
-    private void setSbSCycle(float progressPercentage) {
-        int x = (int) progressPercentage;
+    private void setSbSCycle(float progress) {
+        int x = (int) progress;
         // Progress is capped two short of cyclemax. With min_cycle 2640 (44:00), the fastest time
         // shown is 2640 - 1801 = 839 seconds, or 13:59.
         if (x <= cyclemax - 2) {
@@ -576,8 +577,8 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
     }
 
 
-    private void setBicycle(float progressPercentage) {
-        int x = (int) progressPercentage;
+    private void setBicycle(float progress) {
+        int x = (int) progress;
         if (x <= biCyclemax - 2) {
             sbBicycle.setMax(biCyclemax);
             int time = min_biCycle - x;
@@ -603,11 +604,11 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
             e.printStackTrace();
         }
         String progressBicyc = sbBicycle.getProgressText();
-        boolean res_cycle_stationry = apftDbHelper.getAerobicPoints(Group.getGroup(Integer.parseInt(sbAge.getProgressText()), "m"), (Integer.parseInt(sbBicycle.getProgressText().substring(0, 2)) * 60) + (long)
+        boolean res_bicycle = apftDbHelper.getAerobicPoints(Group.getGroup(Integer.parseInt(sbAge.getProgressText()), "m"), (Integer.parseInt(sbBicycle.getProgressText().substring(0, 2)) * 60) + (long)
                 Integer.parseInt(sbBicycle.getProgressText().substring(3)), "cycle");
 
 
-        if (res_cycle_stationry) {
+        if (res_bicycle) {
 
             Log.i("Testing", "Stationarycycle PASSED");
         } else {
@@ -618,8 +619,8 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
         setScore();
     }
 
-    private void setSbWalk(float progressPercentage) {
-        int x = (int) progressPercentage;
+    private void setSbWalk(float progress) {
+        int x = (int) progress;
         if (x <= walkMax - 2) {
             sbWalk.setMax(walkMax);
             int time = min_walk - x;
@@ -661,8 +662,8 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
         setScore();
     }
 
-    private void setSbSwim(float progressPercentage) {
-        int x = (int) progressPercentage;
+    private void setSbSwim(float progress) {
+        int x = (int) progress;
         if (x <= swimmax - 2) {
             sbSwim.setMax(swimmax);
             int time = min_swim - x;
@@ -734,21 +735,21 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
             alternatePoint = apftDbHelper.getRunPoints(group, (Integer.parseInt(sbRun.getProgressText().substring(0, 2)) * 60) +
                     (long) Integer.parseInt(sbRun.getProgressText().substring(3)));
         } else if (selectedAlternative.equals(getString(R.string.swim))) {
-            boolean res_cycle_stationry = apftDbHelper.getAerobicPoints(group, (Integer.parseInt(sbSwim.getProgressText().substring(0, 2)) * 60) +
+            boolean res_swim = apftDbHelper.getAerobicPoints(group, (Integer.parseInt(sbSwim.getProgressText().substring(0, 2)) * 60) +
                     (long) Integer.parseInt(sbSwim.getProgressText().substring(3)), "swim");
-            if (res_cycle_stationry) {
+            if (res_swim) {
                 alternatePoint = 100;
             }
         } else if (selectedAlternative.equals(getString(R.string.walk))) {
-            boolean res_cycle_stationry = apftDbHelper.getAerobicPoints(group, (Integer.parseInt(sbWalk.getProgressText().substring(0, 2)) * 60) +
+            boolean res_walk = apftDbHelper.getAerobicPoints(group, (Integer.parseInt(sbWalk.getProgressText().substring(0, 2)) * 60) +
                     (long) Integer.parseInt(sbWalk.getProgressText().substring(3)), "walk");
-            if (res_cycle_stationry) {
+            if (res_walk) {
                 alternatePoint = 100;
             }
         } else if (selectedAlternative.equals(getString(R.string.bicycle))) {
-            boolean res_cycle_stationry = apftDbHelper.getAerobicPoints(group, (Integer.parseInt(sbBicycle.getProgressText().substring(0, 2)) * 60) +
+            boolean res_bicycle = apftDbHelper.getAerobicPoints(group, (Integer.parseInt(sbBicycle.getProgressText().substring(0, 2)) * 60) +
                     (long) Integer.parseInt(sbBicycle.getProgressText().substring(3)), "cycle");
-            if (res_cycle_stationry) {
+            if (res_bicycle) {
                 alternatePoint = 100;
             }
         } else if (selectedAlternative.equals(getString(R.string.cycle_stationary))) {
@@ -993,13 +994,12 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
 
     /**
      * Asks for a time as "MM:SS" and, if it is valid, writes it to the text and progress of
-     * sb_Seekbar. min_Run is the slowest time in seconds for that event.
+     * sb_Seekbar. min_time is the slowest time in seconds for that event.
      */
-    public void showTimePickerDialog(final int pickerType, final int min_Run, final CircularSeekBar sb_Seekbar) {
+    public void showTimePickerDialog(final int pickerType, final int min_time, final CircularSeekBar sb_Seekbar) {
         AlertDialog.Builder alert = new AlertDialog.Builder(APFTActivity.this, R.style.AlertDialogCustom);
         final EditText input = new EditText(this);
-        // 4 == InputType.TYPE_CLASS_DATETIME
-        input.setInputType(4);
+        input.setInputType(InputType.TYPE_CLASS_DATETIME);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1038,7 +1038,7 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
         alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                int Highest_Time_insec = 0, Lowest_Time_insec = 0;
+                int highestMinute = 0, lowestMinute = 0;
                 String s = input.getText().toString();
                 try {
                     if (s.contains(":")) {
@@ -1048,27 +1048,27 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
                                 // These hold minutes, read from the first two characters of the
                                 // range labels. The Low label gives the upper bound, because it
                                 // shows the slower time.
-                                Highest_Time_insec = Integer.parseInt(tvRunLow.getText().subSequence(0, 2).toString());
-                                Lowest_Time_insec = Integer.parseInt(tvRunHigh.getText().subSequence(0, 2).toString());
+                                highestMinute = Integer.parseInt(tvRunLow.getText().subSequence(0, 2).toString());
+                                lowestMinute = Integer.parseInt(tvRunHigh.getText().subSequence(0, 2).toString());
                                 break;
                             case 2:
-                                Highest_Time_insec = Integer.parseInt(tvSwimLow.getText().subSequence(0, 2).toString());
-                                Lowest_Time_insec = Integer.parseInt(tvSwimHigh.getText().subSequence(0, 2).toString());
+                                highestMinute = Integer.parseInt(tvSwimLow.getText().subSequence(0, 2).toString());
+                                lowestMinute = Integer.parseInt(tvSwimHigh.getText().subSequence(0, 2).toString());
 
                                 break;
                             case 3:
-                                Highest_Time_insec = Integer.parseInt(tvSCycleLow.getText().subSequence(0, 2).toString());
-                                Lowest_Time_insec = Integer.parseInt(tvSCycleHigh.getText().subSequence(0, 2).toString());
+                                highestMinute = Integer.parseInt(tvSCycleLow.getText().subSequence(0, 2).toString());
+                                lowestMinute = Integer.parseInt(tvSCycleHigh.getText().subSequence(0, 2).toString());
                                 break;
                             case 4:
 
-                                Highest_Time_insec = Integer.parseInt(tvBicycleLow.getText().subSequence(0, 2).toString());
-                                Lowest_Time_insec = Integer.parseInt(tvBicycleHigh.getText().subSequence(0, 2).toString());
+                                highestMinute = Integer.parseInt(tvBicycleLow.getText().subSequence(0, 2).toString());
+                                lowestMinute = Integer.parseInt(tvBicycleHigh.getText().subSequence(0, 2).toString());
                                 break;
 
                             case 5:
-                                Highest_Time_insec = Integer.parseInt(tvWalkLow.getText().subSequence(0, 2).toString());
-                                Lowest_Time_insec = Integer.parseInt(tvWalkHigh.getText().subSequence(0, 2).toString());
+                                highestMinute = Integer.parseInt(tvWalkLow.getText().subSequence(0, 2).toString());
+                                lowestMinute = Integer.parseInt(tvWalkHigh.getText().subSequence(0, 2).toString());
                                 break;
                             default:
                                 break;
@@ -1081,14 +1081,14 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
 
                         // Only whole minutes are checked against the range; seconds must be below
                         // 60.
-                        if (second >= 60 || minute < Lowest_Time_insec || minute > Highest_Time_insec) {
+                        if (second >= 60 || minute < lowestMinute || minute > highestMinute) {
                             isValidateTime = false;
                         }
 
                         if (isValidateTime) {
-                            // Uses the same scale as the seekbar: seconds below min_Run. With 2160
+                            // Uses the same scale as the seekbar: seconds below min_time. With 2160
                             // and 20:30 entered, progress is 2160 - 1230 = 930.
-                            int time = min_Run - ((minute * 60) + second);
+                            int time = min_time - ((minute * 60) + second);
                             if (second < 10 && minute < 10) {
                                 sb_Seekbar.setProgressText(String.valueOf("0" + minute + ":0" + second));
                             } else if (second < 10 && minute >= 10) {
@@ -1101,14 +1101,14 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
                             }
                             sb_Seekbar.setProgress(time);
                         } else {
-                            errorDialog(pickerType, min_Run, sb_Seekbar);
+                            errorDialog(pickerType, min_time, sb_Seekbar);
                         }
 
 
                     } else {
                         // Input without a colon shows the error dialog, which reopens this one on
                         // Ok. Non-numeric parts throw and are only printed.
-                        errorDialog(pickerType, min_Run, sb_Seekbar);
+                        errorDialog(pickerType, min_time, sb_Seekbar);
 
 
                     }
@@ -1159,13 +1159,13 @@ public class APFTActivity extends AppCompatActivity implements CircularSeekBar.O
     /**
      * Ok reopens the time dialog with the same event and seekbar.
      */
-    public void errorDialog(final int pickerType, final int min_Run, final CircularSeekBar sb_Seekbar) {
+    public void errorDialog(final int pickerType, final int min_time, final CircularSeekBar sb_Seekbar) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
             String info = "Please enter valid data.";
             builder.setMessage(info).setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    showTimePickerDialog(pickerType, min_Run, sb_Seekbar);
+                    showTimePickerDialog(pickerType, min_time, sb_Seekbar);
 
 
                 }
