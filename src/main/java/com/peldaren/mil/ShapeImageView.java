@@ -83,8 +83,8 @@ public class ShapeImageView extends AppCompatImageView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PentagonView, 0, 0);
 
         try {
-            this.cutDimen = attributes.getInteger(1, 50);
-            String cutFromValue = attributes.getString(2);
+            this.cutDimen = attributes.getInteger(R.styleable.PentagonView_cutDimen, 50);
+            String cutFromValue = attributes.getString(R.styleable.PentagonView_cutFrom);
             // keep the default corner when the attribute is not set
             if (cutFromValue != null) {
                 this.cutFrom = cutFromValue;
@@ -108,11 +108,10 @@ public class ShapeImageView extends AppCompatImageView {
      */
     private void calculatePath() {
         // Border cut starts 10px further out than the clip cut, e.g. cutDimen 50 gives 60.
-        int dowWidth = this.cutDimen + 10;
-        String cutFrom = this.cutFrom;
+        int borderCut = this.cutDimen + 10;
         // cutFrom is never null here, since init only assigns non-null values; a null would throw
         // in this switch.
-        switch (cutFrom) {
+        switch (this.cutFrom) {
             case "topLeft":
                 this.pentagonPath.reset();
                 this.pentagonPath.moveTo((float)this.cutDimen, 10.0F);
@@ -124,11 +123,11 @@ public class ShapeImageView extends AppCompatImageView {
                 this.pentagonPath.close();
                 this.pentagonBorderPath.reset();
                 // Border path is not closed, so no stroke is drawn along the diagonal cut.
-                this.pentagonBorderPath.moveTo((float)dowWidth, 0.0F);
+                this.pentagonBorderPath.moveTo((float)borderCut, 0.0F);
                 this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth(), 0.0F);
                 this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
                 this.pentagonBorderPath.lineTo(0.0F, (float)this.getMeasuredHeight());
-                this.pentagonBorderPath.lineTo(0.0F, (float)dowWidth);
+                this.pentagonBorderPath.lineTo(0.0F, (float)borderCut);
                 break;
             case "topRight":
                 this.pentagonPath.reset();
@@ -140,11 +139,11 @@ public class ShapeImageView extends AppCompatImageView {
                 this.pentagonPath.lineTo((float)this.getMeasuredWidth() - 10.0F, (float)this.cutDimen);
                 this.pentagonPath.close();
                 this.pentagonBorderPath.reset();
-                this.pentagonBorderPath.moveTo((float)this.getMeasuredWidth(), (float)dowWidth);
+                this.pentagonBorderPath.moveTo((float)this.getMeasuredWidth(), (float)borderCut);
                 this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
                 this.pentagonBorderPath.lineTo(0.0F, (float)this.getMeasuredHeight());
                 this.pentagonBorderPath.lineTo(0.0F, 0.0F);
-                this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth() - (float)dowWidth, 0.0F);
+                this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth() - (float)borderCut, 0.0F);
                 break;
             case "bottomLeft":
                 this.pentagonPath.reset();
@@ -156,11 +155,11 @@ public class ShapeImageView extends AppCompatImageView {
                 this.pentagonPath.lineTo(10.0F, (float)this.getMeasuredHeight() - (float)this.cutDimen);
                 this.pentagonPath.close();
                 this.pentagonBorderPath.reset();
-                this.pentagonBorderPath.moveTo(0.0F, (float)this.getMeasuredHeight() - (float)dowWidth);
+                this.pentagonBorderPath.moveTo(0.0F, (float)this.getMeasuredHeight() - (float)borderCut);
                 this.pentagonBorderPath.lineTo(0.0F, 0.0F);
                 this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth(), 0.0F);
                 this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
-                this.pentagonBorderPath.lineTo((float)dowWidth, (float)this.getMeasuredHeight());
+                this.pentagonBorderPath.lineTo((float)borderCut, (float)this.getMeasuredHeight());
                 break;
             case "bottomRight":
                 this.pentagonPath.reset();
@@ -172,11 +171,11 @@ public class ShapeImageView extends AppCompatImageView {
                 this.pentagonPath.lineTo((float)this.getMeasuredWidth() - (float)this.cutDimen, (float)this.getMeasuredHeight() - 10.0F);
                 this.pentagonPath.close();
                 this.pentagonBorderPath.reset();
-                this.pentagonBorderPath.moveTo((float)this.getMeasuredWidth() - (float)dowWidth, (float)this.getMeasuredHeight());
+                this.pentagonBorderPath.moveTo((float)this.getMeasuredWidth() - (float)borderCut, (float)this.getMeasuredHeight());
                 this.pentagonBorderPath.lineTo(0.0F, (float)this.getMeasuredHeight());
                 this.pentagonBorderPath.lineTo(0.0F, 0.0F);
                 this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth(), 0.0F);
-                this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth(), (float)this.getMeasuredHeight() - (float)dowWidth);
+                this.pentagonBorderPath.lineTo((float)this.getMeasuredWidth(), (float)this.getMeasuredHeight() - (float)borderCut);
         }
 
         // Forces a redraw with the rebuilt paths.
@@ -188,10 +187,9 @@ public class ShapeImageView extends AppCompatImageView {
      * and the image to the inset pentagon.
      */
     protected void onDraw(Canvas canvas) {
-        Paint paint = new Paint(-256);
         canvas.drawPath(this.pentagonBorderPath, this.borderPaint);
         canvas.clipPath(this.pentagonPath, Region.Op.INTERSECT);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         super.onDraw(canvas);
     }
 
