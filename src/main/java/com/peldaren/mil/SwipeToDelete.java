@@ -37,19 +37,19 @@ public class SwipeToDelete<T> extends ItemTouchHelper.SimpleCallback {
 
     // remove item
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         try {
             // May be RecyclerView.NO_POSITION (-1) if the row is already leaving the layout; it is
             // passed on unchanged, and any exception from deleteItem is caught and printed.
-            int getPos = viewHolder.getAdapterPosition();
+            int position = viewHolder.getAdapterPosition();
 
             // Chosen by runtime type, since T carries no common delete method.
             if (mAdapter instanceof NewsAdapter) {
-                ((NewsAdapter) this.mAdapter).deleteItem(getPos);
+                ((NewsAdapter) this.mAdapter).deleteItem(position);
             } else if (mAdapter instanceof YouTubeRecyclerAdapter) {
-                ((YouTubeRecyclerAdapter) this.mAdapter).deleteItem(getPos);
+                ((YouTubeRecyclerAdapter) this.mAdapter).deleteItem(position);
             } else if (mAdapter instanceof AnnouncementAdapter) {
-                ((AnnouncementAdapter) this.mAdapter).deleteItem(getPos);
+                ((AnnouncementAdapter) this.mAdapter).deleteItem(position);
             }
 
         } catch (Exception e) {
