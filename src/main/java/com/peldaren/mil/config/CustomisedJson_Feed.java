@@ -60,24 +60,24 @@ public class CustomisedJson_Feed {
             case 2:
                 // Keep only the "content" field of each search hit
                 try {
-                    JSONArray jsonArray1 = new JSONArray();
-                    JSONArray jsonArray;
+                    JSONArray contents = new JSONArray();
+                    JSONArray hits;
                     try {
                         // A missing key stops parsing, but whatever was collected so far, possibly
                         // "[]", is still inserted.
                         mTotalNews = response.getJSONObject("hits").getInt("found");
-                        jsonArray = response.getJSONObject("hits").getJSONArray("hit");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        hits = response.getJSONObject("hits").getJSONArray("hit");
+                        for (int i = 0; i < hits.length(); i++) {
                             // For example, hits.hit
                             // [{"fields":{"content":"a"}},{"fields":{"content":"b"}}] is stored as
                             // ["a","b"]. Content given as array text is stored as its first element.
-                            String content = jsonArray.getJSONObject(i).getJSONObject("fields").getString("content");
-                            jsonArray1.put(content.startsWith("[") ? new JSONArray(content).getString(0) : content);
+                            String content = hits.getJSONObject(i).getJSONObject("fields").getString("content");
+                            contents.put(content.startsWith("[") ? new JSONArray(content).getString(0) : content);
                         }
                     } catch (JSONException exception) {
                         exception.printStackTrace();
                     }
-                    dbHelper.insertJson(jsonArray1.toString(), CommonDb.NEWS_JSON);
+                    dbHelper.insertJson(contents.toString(), CommonDb.NEWS_JSON);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
