@@ -4,5 +4,5 @@ package com.peldaren.mil.interfaces;
  * successCount may throw a checked Exception, so callers must catch or declare it.
  */
 public interface ISetupResponce_Code {
-    void successCount(int Count) throws Exception;
+    void successCount(int code) throws Exception;
 }
