@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -34,7 +35,7 @@ public class MetronomeActivity extends AppCompatActivity implements SeekBar.OnSe
     private int minBpm=15;
     private int maxBpm=175;
     private SeekBar sbWeight;
-    private long milliSeconds = 60000;//60,000 milleseconds converted to minute
+    private long milliSeconds = DateUtils.MINUTE_IN_MILLIS;//60,000 milleseconds converted to minute
     View rotatingView,vBar;
     private ImageView ivWeight,iv_resetMetronome;
     CheckBox chkStart;
