@@ -75,10 +75,10 @@ public class BodyFatCalculatorActivity extends AppCompatActivity implements Radi
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
                 try {
-                    progress = i;
-                    age = i + 17;
+                    progress = progressValue;
+                    age = progressValue + 17;
                     tv_bwAge.setText(String.valueOf(age));
                 } catch (Exception ex) {
                     Runtime.getRuntime().gc();
@@ -100,10 +100,10 @@ public class BodyFatCalculatorActivity extends AppCompatActivity implements Radi
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
                 try {
-                    progress = i;
-                    height = i + 58;
+                    progress = progressValue;
+                    height = progressValue + 58;
                     tv_bwHeight.setText(String.valueOf(height) + " Inches");
                     calcBMI();
                 } catch (Exception ex) {
@@ -127,10 +127,10 @@ public class BodyFatCalculatorActivity extends AppCompatActivity implements Radi
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
                 try {
-                    progress = i;
-                    waist = i + 20;
+                    progress = progressValue;
+                    waist = progressValue + 20;
                     tv_bwWaist.setText(String.valueOf(waist) + " Inches");
                     calcBMI();
                 } catch (Exception ex) {
@@ -154,10 +154,10 @@ public class BodyFatCalculatorActivity extends AppCompatActivity implements Radi
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
                 try {
-                    progress = i;
-                    hip = i + 30;
+                    progress = progressValue;
+                    hip = progressValue + 30;
                     tv_bwHip.setText(String.valueOf(hip) + " Inches");
                     calcBMI();
                 } catch (Exception ex) {
@@ -180,10 +180,10 @@ public class BodyFatCalculatorActivity extends AppCompatActivity implements Radi
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
                 try {
-                    progress = i;
-                    neck = i + 12;
+                    progress = progressValue;
+                    neck = progressValue + 12;
                     tv_bwNeck.setText(String.valueOf(neck) + " Inches");
                     calcBMI();
                 } catch (Exception ex) {
@@ -255,8 +255,8 @@ public class BodyFatCalculatorActivity extends AppCompatActivity implements Radi
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rbMale: {
                 // isMale is set before the seek bars are reset, so any calcBMI run by their
                 // listeners uses the male formula. "0.0" is the clamped male result at the default

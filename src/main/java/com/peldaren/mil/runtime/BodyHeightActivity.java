@@ -199,11 +199,11 @@ public class BodyHeightActivity extends AppCompatActivity implements RadioGroup.
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Both genders reset every slider to its minimum and change only the image. The bar is set
         // to 17 first, because setProgress(0) on a slider already at 0 fires no change callback
         // and so would not recompute the BMI.
-        switch (i) {
+        switch (checkedId) {
             case R.id.rbMale:
                 progressBar.setProgress(17);
                 sbAge.setProgress(0);
