@@ -35,7 +35,7 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
     TextView tv_back, txtTime, txtSeconds, tv_removeRunTime;
     Button btnStart, btnReset;
     RelativeLayout rl_runTime;
-    long MilliSeconds, minutes, seconds;
+    long hundredths, minutes, seconds;
     long timeLapsed;
     /**
      * TimeBuff holds the time from earlier start/stop sessions, so Start after Stop continues from
@@ -141,9 +141,9 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
                             minutes = (int) (UpdateTime / 60000);
                             seconds = UpdateTime / 1000;
                             seconds = seconds % 60;
-                            MilliSeconds = UpdateTime / 10;
+                            hundredths = UpdateTime / 10;
 
-                            MilliSeconds = MilliSeconds % 100;
+                            hundredths = hundredths % 100;
                             Log.v("Time = ", UpdateTime + " minutes = " + minutes + " Seconds = " + seconds);
 
                             runOnUiThread(new Runnable() {
@@ -152,7 +152,7 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
 
                                     txtTime.setText(String.format("%02d", minutes) + ":"
                                             + String.format("%02d", seconds));
-                                    txtSeconds.setText(String.format("%02d", MilliSeconds));
+                                    txtSeconds.setText(String.format("%02d", hundredths));
                                 }
                             });
                         }
@@ -174,7 +174,7 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
                     saveRunTime();
                     // The list is reloaded after the save so the new run appears, then it is
                     // forced open to match runTimeOpen = 0.
-                    fetchNotifications();
+                    fetchRunTimes();
                     timer.cancel();
                     timer = null;
                     timeLapsed = 0;
@@ -192,7 +192,7 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
 
     /*RUN TIME */
     //fetch saved run times from database
-    private void fetchNotifications() {
+    private void fetchRunTimes() {
         try {
             DatabaseSQLiteOpenHelper databaseSQLiteOpenHelper = new DatabaseSQLiteOpenHelper(RunTimeActivity.this);
             ArrayList<RunTime> timeList = databaseSQLiteOpenHelper.fetchRunTime();
@@ -239,7 +239,7 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setFocusable(false);
         try {
-            fetchNotifications();
+            fetchRunTimes();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
     public void onClicked(RunTime runTime) {
         try {
             dbHelper.deleteRunTime(runTime.getDate());
-            fetchNotifications();
+            fetchRunTimes();
         } catch (Exception e) {
             e.printStackTrace();
         }
