@@ -498,24 +498,19 @@ public class MainActivity extends BaseActivity implements MainContract.View, Arc
 	{
 		switch (position) {
 		case 1:
-			RadioButton radio1 = (RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuHome);
-			radio1.setChecked(true);
+			((RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuHome)).setChecked(true);
 			break;
 		case 2:
-			RadioButton radio2 = (RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuNews);
-			radio2.setChecked(true);
+			((RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuNews)).setChecked(true);
 			break;
 		case 3:
-			RadioButton radio3 = (RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuPhotos);
-			radio3.setChecked(true);
+			((RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuPhotos)).setChecked(true);
 			break;
 		case 4:
-			RadioButton radio4 = (RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuVideo);
-			radio4.setChecked(true);
+			((RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuVideo)).setChecked(true);
 			break;
 		case 5:
-			RadioButton radio5 = (RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuSocial);
-			radio5.setChecked(true);
+			((RadioButton) radioGroupBottomMenus.findViewById(R.id.bottomMenuSocial)).setChecked(true);
 			break;
 
 		default:
