@@ -46,7 +46,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
     RecyclerView recyclerView;
     ImageView back;
     DatabaseSQLiteOpenHelper dbHelper;
-    KProgressHUD preogress;
+    KProgressHUD progress;
     /**
      * Set by fetchNewsFromDB for store key 4 to the matching item's link, then read when opening
      * WebViewActivity. It keeps the last link found.
@@ -102,7 +102,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
             recyclerView.setAdapter(new NotificationsAdapter(savedNotifications,this,this));
             // Skipped if an earlier line throws. The HUD is cancellable, so the user can still
             // close it.
-            preogress.dismiss();
+            progress.dismiss();
         }
         catch (Exception e)
         {
@@ -146,7 +146,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
         {
             case 0:
                 // Page 0 has no detail screen and always goes to MainActivity.
-                toManiActivity(pageId);
+                toMainActivity(pageId);
                  break;
             case 1:
                 if (fetchNewsFromDB(recordId,CommonDb.NEWS_JSON))
@@ -159,7 +159,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                     startActivity(intent);
                 }
                 else
-                    toManiActivity(pageId);
+                    toMainActivity(pageId);
                 break;
             case 2:
                 if (fetchNewsFromDB(recordId,CommonDb.PHOTOS_JSON))
@@ -172,13 +172,13 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                     startActivity(intent);
                 }
                 else
-                    toManiActivity(pageId);
+                    toMainActivity(pageId);
                 break;
             case 3:
                 if (fetchNewsFromDB(recordId,CommonDb.VIDEOS_ONDEMAND_JSON))
-                    toVideoManiActivity(pageId,recordId);
+                    toVideoMainActivity(pageId,recordId);
                 else
-                    toManiActivity(pageId);
+                    toMainActivity(pageId);
                 break;
             case 6:
                 if (fetchNewsFromDB(recordId,CommonDb.ANNOUNCEMENT_JSON))
@@ -191,7 +191,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                     startActivity(intent);
                 }
                 else
-                    toManiActivity(pageId);
+                    toMainActivity(pageId);
                 break;
             case 7:
             case 8:
@@ -211,14 +211,14 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
                     startActivity(intent);
                 }
                 else
-                    toManiActivity(pageId);
+                    toMainActivity(pageId);
                break;
         }
 
     }
 
     // if the record details cannot be found in local DB, take to the Main Activity .
-    public void toManiActivity(int pageId) {
+    public void toMainActivity(int pageId) {
         try {
             Intent intent = new Intent(this, MainActivity.class);
             Bundle bundle = new Bundle();
@@ -234,7 +234,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
     }
 
     // if Video record details are available in local DB, take to the Main Activity with the video record id.
-    public void toVideoManiActivity(int pageId, String recordId) {
+    public void toVideoMainActivity(int pageId, String recordId) {
         try {
             Intent intent = new Intent(this, MainActivity.class);
             Bundle bundle = new Bundle();
@@ -320,7 +320,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
     public void progressLoader()
     {
         try {
-            preogress =     KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setDetailsLabel("Fetching data").setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show();
+            progress =     KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setDetailsLabel("Fetching data").setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show();
 
         }
         catch (Exception e)
