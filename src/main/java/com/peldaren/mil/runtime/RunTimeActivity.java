@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,8 +139,8 @@ public class RunTimeActivity extends AppCompatActivity implements RunTimeAdapter
                             // For example, 125430 ms gives minutes 2, seconds 125 % 60 = 5 and
                             // hundredths 12543 % 100 = 43, which displays as 02:05 and 43.
                             UpdateTime = TimeBuff + timeLapsed;
-                            minutes = (int) (UpdateTime / 60000);
-                            seconds = UpdateTime / 1000;
+                            minutes = (int) (UpdateTime / DateUtils.MINUTE_IN_MILLIS);
+                            seconds = UpdateTime / DateUtils.SECOND_IN_MILLIS;
                             seconds = seconds % 60;
                             hundredths = UpdateTime / 10;
 
