@@ -226,15 +226,15 @@ public class BodyFatCalculatorActivity extends AppCompatActivity implements Radi
                 // Long.MIN_VALUE, and the result is clamped to 0 below. At the defaults (waist 20,
                 // neck 12, height 58) the result is about −9.1, which is also shown as 0.
                 bmiRatio = 86.01 * (Math.log10(waist - neck)) - 70.041 * (Math.log10(height)) + 36.76;
-                long temp = Math.round(bmiRatio * 10);
-                bmiRatio = (double) temp / 10;
+                long tenths = Math.round(bmiRatio * 10);
+                bmiRatio = (double) tenths / 10;
 
             } else {
                 // The hip minimum of 30 keeps waist + hip − neck at 30 or more, so the log
                 // argument stays positive.
                 bmiRatio = 163.205 * (Math.log10(waist + hip - neck)) - 97.684 * (Math.log10(height)) - 78.387;
-                long temp = Math.round(bmiRatio * 10);
-                bmiRatio = (double) temp / 10;
+                long tenths = Math.round(bmiRatio * 10);
+                bmiRatio = (double) tenths / 10;
             }
             try {
                 if (bmiRatio < 0)

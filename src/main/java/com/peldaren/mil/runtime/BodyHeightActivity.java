@@ -167,16 +167,16 @@ public class BodyHeightActivity extends AppCompatActivity implements RadioGroup.
      * part.
      */
     public void calcBMI() {
-        double testResult = 0;
-        long test = 0;
+        double bmi = 0;
+        long tenths = 0;
         try {
             // The height guard never applies here, because the slider keeps height at 58 or more.
             // For example, 85 lb at 58 in gives 85 / 3364 × 703 ≈ 17.763.
-            testResult = weight / Math.pow(height == 0 ? 1 : height, 2) * 703;
-            bmiRatio = testResult;
+            bmi = weight / Math.pow(height == 0 ? 1 : height, 2) * 703;
+            bmiRatio = bmi;
             // Multiplying by 10 before rounding keeps one decimal: 17.763 becomes 178, then 17.8
             // after the division below.
-            test = Math.round(bmiRatio * 10);
+            tenths = Math.round(bmiRatio * 10);
 
         } catch (Exception e) {
 
@@ -184,11 +184,11 @@ public class BodyHeightActivity extends AppCompatActivity implements RadioGroup.
             return;
         }
 
-        testResult = test;
-        testResult = testResult / 10;
+        bmi = tenths;
+        bmi = bmi / 10;
         try {
-            bmiRatio = testResult;
-            tv_bwBMI.setText(String.valueOf(testResult));
+            bmiRatio = bmi;
+            tv_bwBMI.setText(String.valueOf(bmi));
             // The cast truncates, so 17.8 shows as progress 17.
             progressBar.setProgress((int) bmiRatio);
 
