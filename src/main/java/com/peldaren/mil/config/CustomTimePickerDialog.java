@@ -17,7 +17,7 @@ public class CustomTimePickerDialog extends TimePickerDialog implements TimePick
     private final OnTimeSetListener callback;
     private EditText edText;
     private int maxLimit, minLimit;
-    Context contex;
+    Context context;
     private final boolean mIs24HourView;
 
     private static final int   TIME_PICKER_INTERVAL  = 1;
@@ -33,7 +33,7 @@ public class CustomTimePickerDialog extends TimePickerDialog implements TimePick
         minLimit = min / 60;
         this.isPFT = isPFT;
         edText = editBox;
-        this.contex = context;
+        this.context = context;
     }
 
     @Override
