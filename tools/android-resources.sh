@@ -26,7 +26,7 @@ if [ ! -f "$work/libs.done" ]; then
             aapt2 compile --dir "$work/$name/res" -o "$work/$name.zip"
         fi
         package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$work/$name/AndroidManifest.xml" | head -1)
-        # androidx.cardview.R is the first commit's own, with fixed ids (res/values/public.xml).
+        # androidx.cardview.R is the app's own (src/main/java/androidx), with fixed ids (res/values/public.xml).
         if [ -s "$work/$name/R.txt" ] && [ "$package" != androidx.cardview ]; then
             echo "$package" >> "$work/packages"
         fi

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: each Favourites tab lists what its section marked; the box asks before removing, a swipe does not. */
+/** Each Favourites tab lists what its section marked; the box asks before removing, a swipe does not. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.StubServer;
 
-/** J16: the notification history synced from the stand-in DynamoDB, its local rules and routing. */
+/** The notification history synced from the stand-in DynamoDB, its local rules and routing. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
 

@@ -38,7 +38,7 @@ public class APFTActivityTest {
         db.createDatabase();
     }
 
-    /** J17: male, age 24, 50 push-ups and 60 sit-ups picked, the run typed as 14:00, then a swim. */
+    /** Male, age 24, 50 push-ups and 60 sit-ups picked, the run typed as 14:00, then a swim. */
     @Test
     public void scoresTheTestFromPickersAndTypedTimes() {
         APFTActivity a = Robolectric.buildActivity(APFTActivity.class).setup().get();

@@ -49,11 +49,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J02 main navigation, J03 deep links, J05 Home, and MainPresenter's PAGEID routing. */
+/** Main navigation, deep links, Home, and MainPresenter's PAGEID routing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J02: tabs and arc slices fill the container and set the title; back closes panel, drawer, screen. */
+    /** Tabs and arc slices fill the container and set the title; back closes panel, drawer, screen. */
     @Test
     public void tabsAndSlicesOpenTheirScreensAndBackClosesPanelThenDrawer() {
         MainActivity main = AppStart.launch();
@@ -94,7 +94,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J03: a push opens its section with the video id; back then opens a plain MainActivity. */
+    /** A push opens its section with the video id; back then opens a plain MainActivity. */
     @Test
     public void pushOpensTheSectionOfItsPageId() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fromPush", true)
@@ -128,7 +128,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J05: the newest news leads the spotlights, the grid keeps 7 days, and each part opens its screen. */
+    /** The newest news leads the spotlights, the grid keeps 7 days, and each part opens its screen. */
     @Test
     public void homeShowsNewestNewsFirstAndEachPartOpensItsScreen() {
         DatabaseSQLiteOpenHelper db = new DatabaseSQLiteOpenHelper(RuntimeEnvironment.getApplication());

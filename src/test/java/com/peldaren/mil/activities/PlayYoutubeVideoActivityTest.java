@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import standin.StubServer;
 
-/** J10: a tap on a Home video opens the player, which cues that video and plays it once loaded. */
+/** A tap on a Home video opens the player, which cues that video and plays it once loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayYoutubeVideoActivityTest {
 

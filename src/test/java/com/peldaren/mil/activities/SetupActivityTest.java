@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import standin.StubServer;
 
-/** J01: the launcher stores its three feeds and opens MainActivity; a failed feed reaches the user, who may retry. */
+/** The launcher stores its three feeds and opens MainActivity; a failed feed reaches the user, who may retry. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StubServer;
 
-/** J04: WebViewActivity shows the page it is given; back brings MainActivity back where it had finished. */
+/** WebViewActivity shows the page it is given; back brings MainActivity back where it had finished. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

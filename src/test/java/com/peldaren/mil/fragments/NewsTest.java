@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J06 the news list and J07 an article's details, on the stand-in's news.json and photos.json. */
+/** The news list and an article's details, on the stand-in's news.json and photos.json. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -49,7 +49,7 @@ import java.util.Date;
 
 import standin.StubServer;
 
-/** J08-J10: on-demand and live videos from the Videos tab, and the taps that open the player. */
+/** On-demand and live videos from the Videos tab, and the taps that open the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
@@ -89,7 +89,7 @@ public class VideosTest {
         assertEquals(videoId, play.getStringExtra("videoId"));
     }
 
-    /** J08: first page, description opened, search, favourite removed on confirming, share, play. */
+    /** First page, description opened, search, favourite removed on confirming, share, play. */
     @Test
     public void onDemandListsSearchesFavouritesSharesAndPlays() {
         MainActivity main = videosTab(false);
@@ -145,7 +145,7 @@ public class VideosTest {
         assertEquals("p4", onDemand.nextPageToken);
     }
 
-    /** J09: upcoming then completed events, typed by their list's URL; the upcoming row counts down;
+    /** Upcoming then completed events, typed by their list's URL; the upcoming row counts down;
      *  a refresh shows the new answer; offline the tab shows the cached lists (slot 8). */
     @Test
     public void liveListsCountsDownRefreshesAndFallsBackOffline() throws Exception {
@@ -180,7 +180,7 @@ public class VideosTest {
         assertEquals("Town hall with the Sergeant Major", text(offline.getChildAt(0), R.id.txtTitle));
     }
 
-    /** J10 from a notification: VIDEO_RECORD_ID opens Videos with that video alone. */
+    /** From a notification, VIDEO_RECORD_ID opens Videos with that video alone. */
     @Test
     public void pushedVideoIdFiltersTheList() {
         StubServer.start();

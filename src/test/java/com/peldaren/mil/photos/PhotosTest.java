@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** J11-J12: the Photos tab's gallery of the stand-in's article photos, the photo viewer and the details. */
+/** The Photos tab's gallery of the stand-in's article photos, the photo viewer and the details. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 

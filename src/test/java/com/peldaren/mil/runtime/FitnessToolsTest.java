@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FitnessToolsTest {
 
-    /** J18: each of the 8 drawer topics heads the page with its title and shows its texts. */
+    /** Each of the 8 drawer topics heads the page with its title and shows its texts. */
     @Test
     public void apftInfoShowsEachTopic() {
         APFTInfoActivity a = start(APFTInfoActivity.class);
@@ -59,7 +59,7 @@ public class FitnessToolsTest {
         backToPanel(a);
     }
 
-    /** J19: the label shows the tempo that START swings at; each swing ticks and counts a beat. */
+    /** The label shows the tempo that START swings at; each swing ticks and counts a beat. */
     @Test
     public void metronomeTicksAtTheTempoShown() {
         final List<DataSource> ticks = new ArrayList<>();
@@ -91,7 +91,7 @@ public class FitnessToolsTest {
         backToPanel(a);
     }
 
-    /** J20: START/STOP saves the run, the list (hidden before) shows it, a tap on it deletes it. */
+    /** START/STOP saves the run, the list (hidden before) shows it, a tap on it deletes it. */
     @Test
     public void runTimerSavesListsAndDeletes() {
         RunTimeActivity a = start(RunTimeActivity.class);
@@ -112,7 +112,7 @@ public class FitnessToolsTest {
         backToPanel(a);
     }
 
-    /** J20: RESET stops a running watch and shows START; leaving the screen stops the watch. */
+    /** RESET stops a running watch and shows START; leaving the screen stops the watch. */
     @Test
     public void runTimerResetAndLeavingStopTheWatch() {
         ActivityController<RunTimeActivity> screen = Robolectric.buildActivity(RunTimeActivity.class).setup();
@@ -140,7 +140,7 @@ public class FitnessToolsTest {
         assertFalse(shadowOf(view).wasInvalidated());
     }
 
-    /** J21: BMI = lb / in^2 * 703, to one decimal: 170 lb at 70 in gives 24.4. */
+    /** BMI = lb / in^2 * 703, to one decimal: 170 lb at 70 in gives 24.4. */
     @Test
     public void bodyHeightGivesBmi() {
         BodyHeightActivity a = start(BodyHeightActivity.class);
@@ -151,7 +151,7 @@ public class FitnessToolsTest {
         backToPanel(a);
     }
 
-    /** J22: the male formula from waist - neck, the female one adds the hip. */
+    /** The male formula from waist - neck, the female one adds the hip. */
     @Test
     public void bodyFatBySex() {
         BodyFatCalculatorActivity a = start(BodyFatCalculatorActivity.class);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** J13 the social hub and J14 the announcements, from the app's start on stubs/data. */
+/** The social hub and the announcements, from the app's start on stubs/data. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialAndAnnouncementsTest {
 

@@ -27,7 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-/** J24: the profile tab saves age, gender, status and picture, and Settings shows them. */
+/** The profile tab saves age, gender, status and picture, and Settings shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 

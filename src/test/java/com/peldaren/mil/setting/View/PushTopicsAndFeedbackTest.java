@@ -33,7 +33,7 @@ import java.util.TreeSet;
 import standin.AwsStandIn;
 import standin.StubServer;
 
-/** J25 push topics on the stand-in SNS and J26 feedback on the stand-in DynamoDB. */
+/** Push topics on the stand-in SNS and feedback on the stand-in DynamoDB. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTopicsAndFeedbackTest {
     private static final String[] ALL = Config.AMAZON_SNS_TOPIC_ARNS;

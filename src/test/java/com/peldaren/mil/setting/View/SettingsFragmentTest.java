@@ -27,7 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-/** J23: Settings shows the profile's defaults and each of its links starts its screen or page. */
+/** Settings shows the profile's defaults and each of its links starts its screen or page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
